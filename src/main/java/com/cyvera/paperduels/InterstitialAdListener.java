@@ -1,0 +1,20 @@
+package com.cyvera.paperduels;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Requests another interstitial through the activity whenever c() is called.
+ */
+class InterstitialAdListener extends AdListener {
+	final GameInitTask task;
+
+
+	InterstitialAdListener(GameInitTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void c() {
+		task.activity.requestInterstitialAd();
+	}
+}

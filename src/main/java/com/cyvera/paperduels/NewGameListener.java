@@ -1,0 +1,20 @@
+package com.cyvera.paperduels;
+
+import android.content.DialogInterface;
+
+class NewGameListener implements DialogInterface.OnClickListener {
+	
+	final GameActivity activity;
+	
+	NewGameListener(GameActivity main) {
+		activity = main;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		// Discards the saved game before starting scene 2, regardless of which button.
+		activity.clearSavedGame();
+		activity.startScreen(2, null);
+	}
+
+}

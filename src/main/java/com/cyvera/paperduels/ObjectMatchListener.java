@@ -1,0 +1,31 @@
+package com.cyvera.paperduels;
+
+import com.cyvera.paperduels.adapter.MatchItemListener;
+
+class ObjectMatchListener implements MatchItemListener {
+	final LobbyScene screen;
+
+	ObjectMatchListener(final LobbyScene screen) {
+		super();
+		this.screen = screen;
+	}
+
+	@Override
+	public void onMatchSelected(final String matchId) {
+		if (this.screen.activity.isMessageShown())
+			return;
+		this.screen.showAcceptingMessage();
+		com.cyvera.paperduels.multiplayer.MatchController
+				.getInstance().onPlayerJoined(matchId);
+	}
+
+	@Override
+	public void onMatchRemoved(final String matchId) {
+		if (this.screen.activity.isMessageShown())
+			return;
+		com.cyvera.paperduels.multiplayer.MatchController
+				.getInstance().onPlayerLeft(matchId);
+		(new RemoveMatchTask(this.screen, matchId, 3))
+				.execute(new Void[0]);
+	}
+}

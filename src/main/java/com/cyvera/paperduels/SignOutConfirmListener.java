@@ -1,0 +1,22 @@
+package com.cyvera.paperduels;
+
+import android.content.DialogInterface;
+
+import com.cyvera.paperduels.multiplayer.MatchController;
+
+class SignOutConfirmListener implements DialogInterface.OnClickListener {
+	
+	final GameActivity activity;
+	
+	SignOutConfirmListener(GameActivity main) {
+		activity = main;
+	}
+	
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		// Clears the signed-out flag before restarting the match controller, then opens scene 1.
+		activity.setSignedOut(false);
+    	MatchController.getInstance().onStart();
+		activity.startScreen(1, null);
+	}
+
+}

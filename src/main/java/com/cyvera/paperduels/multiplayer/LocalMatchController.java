@@ -1,0 +1,243 @@
+package com.cyvera.paperduels.multiplayer;
+
+import android.util.Base64;
+
+import com.cyvera.paperduels.DuelBoard;
+import com.cyvera.paperduels.ai.CancelSignal;
+
+/**
+ * Plays against the CPU on this device; board state lives in store and reaches the listener as
+ * Base64 text.
+ */
+public class LocalMatchController extends MatchController
+{
+   private CancelSignal matchSession;
+
+   DuelBoard store = new DuelBoard();
+   MatchListener listener;
+
+   private int turnIndex;
+   private byte[] pendingData;
+
+   private PlayerInfo localPlayer = new PlayerInfo(this, null, null);
+   private PlayerInfo cpuPlayer = new PlayerInfo(this, "AI", null);
+
+   boolean turnActive = false;
+   private boolean matchOver = false;
+   private boolean firstTurn = true;
+
+   public void setListener(MatchListener listener)
+   {
+      this.listener = listener;
+   }
+
+   /**
+    * matchOver is read at call time, so callers that end the match must set it before notifying.
+    */
+   final void notifyListener(byte[] bytes, boolean ignored)
+   {
+      if(listener != null)
+      {
+         String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
+         listener.onMatchLoaded(encoded, ignored, store.getDifficulty(), matchOver);
+      }
+   }
+
+   /**
+    * Returns null when there is no listener or no stored turn; on success it also restores turn,
+    * finished flag and difficulty.
+    */
+   private byte[] loadStoredData()
+   {
+      byte[] result = null;
+      if(listener != null)
+      {
+         MatchState state = listener.getStoredTurn();
+         if(state != null)
+         {
+            result = Base64.decode(state.data, Base64.DEFAULT);
+            turnActive = state.myTurn;
+            matchOver = state.finished;
+            store.setDifficulty(state.turnIndex);
+         }
+      }
+      return result;
+   }
+
+   // Applies the player's move and lets the CPU answer in the background.
+   private void applyTurn(byte[] data)
+   {
+      // Set before the task starts and cleared only by SaveTurnTask once the CPU has moved, so
+      // isMyTurn stays true meanwhile.
+      turnActive = true;
+      // Only the first move starts a game; later moves load into the existing board.
+      if(firstTurn)
+      {
+         firstTurn = false;
+         store.startNewGame(turnIndex, data, null, "player_cpu");
+      }
+      else
+         store.loadState(data);
+      // matchSession must have been set by setReady(false) first, since the task reads its cancel
+      // flag when it finishes.
+      SaveTurnTask task = new SaveTurnTask(this, matchSession);
+      task.execute();
+   }
+
+   public void onRemoteTurn(String type)
+   {
+      byte[] data = loadStoredData();
+      if(listener == null)
+         return;
+      // With nothing stored the listener still gets a call, with null data.
+      if(data == null)
+         listener.onTurnApplied(null, null, turnIndex, "player_local");
+      else
+      {
+         // turnIndex is -1 while the game starts, so a first move applied here also starts with
+         // -1; it then takes the store's game type.
+         int state = -1;
+         turnIndex = state;
+         if(turnActive)
+            applyTurn(data);
+         else if(firstTurn)
+         {
+            firstTurn = false;
+            store.startNewGame(state, data, null, "player_cpu");
+         }
+         state = store.getGameType();
+         turnIndex = state;
+         listener.onTurnApplied(data, null, turnIndex, "player_local");
+      }
+   }
+
+   public void setReady(boolean cancel)
+   {
+      // true cancels the running session so a pending CPU move is not published; false starts a
+      // fresh one.
+      if(cancel)
+         matchSession.setCancelled(true);
+      else
+         matchSession = new CancelSignal(false);
+   }
+
+   /**
+    * onTurnEnded fires as soon as the CPU task is queued, not when the CPU has moved.
+    */
+   public void onTurnData(byte[] data)
+   {
+      notifyListener(data, true);
+      applyTurn(data);
+      if(listener != null)
+         listener.onTurnEnded();
+   }
+
+   public void notifyTurn(byte[] data, boolean myTurn)
+   {
+      notifyListener(data, myTurn);
+   }
+
+   public void setSeed(int seed)
+   {
+      store.setDifficulty(seed);
+   }
+
+   /**
+    * null data means the current board is serialized. Returns false if the match had already
+    * ended, yet onFinished(true) fires either way.
+    */
+   public boolean acceptData(byte[] data)
+   {
+      boolean ok = true;
+      if(data != null)
+         pendingData = data;
+      else
+         pendingData = store.serialize();
+      if(listener != null)
+         listener.onFinished(true);
+      if(!matchOver)
+      {
+         // Set before notifying so the listener receives the match as over.
+         matchOver = true;
+         notifyListener(pendingData, false);
+      }
+      else
+         ok = false;
+      return ok;
+   }
+
+   public void setTurnIndex(int index)
+   {
+      turnIndex = index;
+      if(listener != null)
+         listener.onTurnApplied(null, null, turnIndex, "player_local");
+   }
+
+   public boolean hasLocalPlayer()
+   {
+      return true;
+   }
+
+   public boolean supportsUndo()
+   {
+      return true;
+   }
+
+   public boolean isOnlineMatch()
+   {
+      return false;
+   }
+
+   public boolean isAutoMatch()
+   {
+      return true;
+   }
+
+   public int getTurnIndex()
+   {
+      return turnIndex;
+   }
+
+   public int getSeed()
+   {
+      return store.getDifficulty();
+   }
+
+   public String getMatchType()
+   {
+      return "local_match";
+   }
+
+   public void reset()
+   {
+      turnActive = false;
+      matchOver = false;
+      firstTurn = true;
+      // pendingData is handed over before clearing, so a result kept by acceptData reaches the
+      // listener once.
+      if(listener != null)
+         listener.onTurnApplied(null, pendingData, turnIndex, "player_local");
+      pendingData = null;
+   }
+
+   public PlayerInfo getLocalPlayer()
+   {
+      return localPlayer;
+   }
+
+   public PlayerInfo getCpuPlayer()
+   {
+      return cpuPlayer;
+   }
+
+   public boolean isMyTurn()
+   {
+      return turnActive;
+   }
+
+   public boolean isMatchOver()
+   {
+      return matchOver;
+   }
+
+}
