@@ -2,9 +2,9 @@ package com.cyvera.paperduels;
 
 import android.os.Bundle;
 
-import com.cyvera.paperduels.adapter.MatchItemListener;
+import com.cyvera.paperduels.lobby.MatchListener;
 
-class CompletedMatchListener implements MatchItemListener {
+class CompletedMatchListener implements MatchListener {
 	final LobbyScene screen;
 
 	CompletedMatchListener(final LobbyScene screen) {
@@ -13,7 +13,7 @@ class CompletedMatchListener implements MatchItemListener {
 	}
 
 	@Override
-	public void onMatchSelected(final String matchId) {
+	public void onMatchClicked(final String matchId) {
 		if (this.screen.activity.isMessageShown()) {
 			return;
 		}
@@ -24,7 +24,7 @@ class CompletedMatchListener implements MatchItemListener {
 	}
 
 	@Override
-	public void onMatchRemoved(final String matchId) {
+	public void onLeaveMatch(final String matchId) {
 		if (this.screen.activity.isMessageShown()) {
 			return;
 		}

@@ -1,6 +1,6 @@
 package com.cyvera.paperduels;
 
-import com.cyvera.paperduels.task.CancelSignal;
+import com.cyvera.paperduels.ai.CancelSignal;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -481,15 +481,15 @@ public class DuelBoard {
                 || this.isChainDead(i + 1, j, tempH, tempV, true);
     }
 
-    private PathCollection collectPaths(int row, int col, byte[][] hGrid, byte[][] vGrid, boolean horizontal,
-                                        EdgeSet visited, EdgeSet path) {
+    PathGroup searchBranch(int row, int col, byte[][] hGrid, byte[][] vGrid, boolean horizontal,
+                                        Path visited, Path path) {
         Edge start = new Edge(this, row, col, horizontal, 0);
-        PathCollection result;
-        if (visited.contains(start)) {
+        PathGroup result;
+        if (visited.containsCell(start)) {
             result = null;
         } else {
-            visited.add(start);
-            path.add(start);
+            visited.addCell(start);
+            path.addCell(start);
             if (horizontal) {
                 if (row < 0 || row >= hGrid.length || col < 0 || col >= hGrid[0].length) {
                     return null;
@@ -498,7 +498,7 @@ public class DuelBoard {
                     return null;
                 }
                 if (col == hGrid[0].length - 1) {
-                    return new PathCollection(this, path);
+                    return new PathGroup(this, path);
                 }
             } else {
                 if (row < 0 || row >= vGrid.length || col < 0 || col >= vGrid[0].length) {
@@ -508,10 +508,10 @@ public class DuelBoard {
                     return null;
                 }
                 if (row == vGrid.length - 1) {
-                    return new PathCollection(this, path);
+                    return new PathGroup(this, path);
                 }
             }
-            PathCollection found = new PathCollection(this);
+            PathGroup found = new PathGroup(this);
             Edge[] neighbours;
             if (horizontal) {
                 neighbours = new Edge[]{
@@ -532,24 +532,24 @@ public class DuelBoard {
             }
             // Each branch may not step onto the other neighbours of this edge
             for (int k = 0; k < neighbours.length; ++k) {
-                EdgeSet skip = new EdgeSet(this, visited);
+                Path skip = new Path(this, visited);
                 for (int m = 0; m < neighbours.length; ++m) {
                     if (m != k) {
-                        skip.add(neighbours[m]);
+                        skip.addCell(neighbours[m]);
                     }
                 }
                 Edge next = neighbours[k];
-                found.addAll(this.collectPaths(next.row, next.col, hGrid, vGrid, next.horizontal, skip,
-                        new EdgeSet(this, path)));
+                found.merge(this.searchBranch(next.row, next.col, hGrid, vGrid, next.horizontal, skip,
+                        new Path(this, path)));
             }
             result = found.isEmpty() ? null : found;
         }
         return result;
     }
 
-    static PathCollection access$000(DuelBoard board, int row, int col, byte[][] hGrid, byte[][] vGrid,
-                                     boolean horizontal, EdgeSet visited, EdgeSet path) {
-        return board.collectPaths(row, col, hGrid, vGrid, horizontal, visited, path);
+    static PathGroup access$000(DuelBoard board, int row, int col, byte[][] hGrid, byte[][] vGrid,
+                                     boolean horizontal, Path visited, Path path) {
+        return board.searchBranch(row, col, hGrid, vGrid, horizontal, visited, path);
     }
 
     static byte[][] access$100(byte[][] grid) {
@@ -879,7 +879,7 @@ public class DuelBoard {
         return valid;
     }
 
-    private static byte[][] copyGrid(final byte[][] src) {
+    static byte[][] copyGrid(final byte[][] src) {
         if (src == null) {
             return null;
         }
@@ -1607,7 +1607,7 @@ public class DuelBoard {
         return this.firstToMove;
     }
 
-    public boolean isFirstPlayer() {
+    public boolean isCurrentPlayerFirst() {
         return this.currentPlayer == 1;
     }
 
@@ -1619,12 +1619,12 @@ public class DuelBoard {
         return this.difficulty;
     }
 
-    public boolean hasDefaultSize() {
+    public boolean isAtStartPosition() {
         int[] coords = this.toBoardCoords(this.getRowCount(), this.getColCount());
         return this.boardRows == coords[0] && this.boardCols == coords[1];
     }
 
-    public int getMaxLength(boolean alternate) {
+    public int getLimit(boolean alternate) {
         return alternate ? this.altMaxLength : this.maxLength;
     }
 
@@ -1746,13 +1746,13 @@ public class DuelBoard {
         this.difficulty = difficulty;
     }
 
-    public void newGame(int rows, int cols) {
+    public void startGame(int rows, int cols) {
         this.setDimensions(rows, cols);
         this.initBoard(false);
     }
 
-    public void startPathSearch(PathCollection firstHalf, PathCollection secondHalf, SearchWorker firstWorker,
-                                SearchWorker secondWorker, byte own, byte risk) {
+    public void startPathSearch(PathGroup firstHalf, PathGroup secondHalf, MoveScanThread firstWorker,
+                                MoveScanThread secondWorker, byte own, byte risk) {
         byte[][] hGrid = copyGrid(this.horizontalEdges);
         byte[][] vGrid = copyGrid(this.verticalEdges);
         this.markLegalEdges(hGrid, true, own, risk);
@@ -1770,7 +1770,7 @@ public class DuelBoard {
         secondWorker.start();
     }
 
-    public void makeComputerMove(CancelSignal signal) {
+    public void chooseMove(CancelSignal signal) {
         this.turnStarted = true;
         switch (this.gameType) {
             case 1: {
@@ -1829,52 +1829,52 @@ public class DuelBoard {
                         break;
                     }
                 }
-                SearchWorker ownFirst = new SearchWorker(this, signal);
-                SearchWorker ownSecond = new SearchWorker(this, signal);
-                SearchWorker oppFirst = new SearchWorker(this, signal);
-                SearchWorker oppSecond = new SearchWorker(this, signal);
-                PathCollection ownPaths = new PathCollection(this);
-                PathCollection ownPathsSecond = new PathCollection(this);
+                MoveScanThread ownFirst = new MoveScanThread(this, signal);
+                MoveScanThread ownSecond = new MoveScanThread(this, signal);
+                MoveScanThread oppFirst = new MoveScanThread(this, signal);
+                MoveScanThread oppSecond = new MoveScanThread(this, signal);
+                PathGroup ownPaths = new PathGroup(this);
+                PathGroup ownPathsSecond = new PathGroup(this);
                 this.startPathSearch(ownPaths, ownPathsSecond, ownFirst, ownSecond, this.currentPlayer, this.otherPlayer);
-                PathCollection oppPaths = new PathCollection(this);
-                PathCollection oppPathsSecond = new PathCollection(this);
+                PathGroup oppPaths = new PathGroup(this);
+                PathGroup oppPathsSecond = new PathGroup(this);
                 this.startPathSearch(oppPaths, oppPathsSecond, oppFirst, oppSecond, this.otherPlayer, this.currentPlayer);
                 try {
                     ownFirst.join();
                     ownSecond.join();
-                    ownPaths.addAll(ownPathsSecond);
+                    ownPaths.merge(ownPathsSecond);
                     oppFirst.join();
                     oppSecond.join();
-                    oppPaths.addAll(oppPathsSecond);
+                    oppPaths.merge(oppPathsSecond);
                 } catch (InterruptedException ex) {
                 }
                 if (!signal.isCancelled()) {
-                    ownPaths.prepare();
-                    Edge winning = ownPaths.findDecisiveEdge();
+                    ownPaths.pruneBlocked();
+                    Edge winning = ownPaths.findShortPath();
                     if (winning != null) {
                         this.chosenEdge = winning;
                         break;
                     }
-                    oppPaths.prepare();
-                    oppPaths.prepareForOpponent();
-                    Edge blocking = oppPaths.findDecisiveEdge();
+                    oppPaths.pruneBlocked();
+                    oppPaths.advanceAll();
+                    Edge blocking = oppPaths.findShortPath();
                     if (blocking != null) {
                         this.chosenEdge = blocking;
                         break;
                     }
                     if (!signal.isCancelled()) {
-                        ownPaths.refine();
+                        ownPaths.sortPaths();
                         if (level > 2) {
-                            oppPaths.refine();
+                            oppPaths.sortPaths();
                         }
                         if (level > 1) {
-                            Edge counter = oppPaths.findBlockingEdge(level, ownPaths);
+                            Edge counter = oppPaths.findBestCell(level, ownPaths);
                             if (counter != null) {
                                 this.chosenEdge = counter;
                                 break;
                             }
                         }
-                        this.chosenEdge = ownPaths.pickBestEdge();
+                        this.chosenEdge = ownPaths.pickStartCell();
                         break;
                     }
                 }
@@ -1965,7 +1965,7 @@ public class DuelBoard {
         }
     }
 
-    public void applyState(byte[] data) {
+    public void loadState(byte[] data) {
         this.boardReady = true;
         this.turnStarted = false;
         this.hasOpenCells = false;
@@ -1997,13 +1997,13 @@ public class DuelBoard {
         return this.boxGrid != null;
     }
 
-    public boolean handleTouch(float x, float y, int width, int height, float margin) {
+    public boolean tryPlayAt(float x, float y, int width, int height, float margin) {
         boolean handled;
         if (!this.boardReady) {
             handled = false;
         } else {
             if (this.turnStarted && !this.hasOpenCells) {
-                this.undoMove();
+                this.rollbackTurn();
             }
             if (!(x < 0.0F) && !(y < 0.0F) && !(x >= width) && !(y >= height)) {
                 float doubleMargin = 2.0F * margin;
@@ -2047,7 +2047,7 @@ public class DuelBoard {
         return handled;
     }
 
-    public boolean setup(int type, byte[] state, byte[] header, String playerName) {
+    public boolean startNewGame(int type, byte[] state, byte[] header, String playerName) {
         boolean needsNewGame = false;
         this.savedMoves.clear();
         this.movesMade.clear();
@@ -2186,11 +2186,11 @@ public class DuelBoard {
         return result;
     }
 
-    public void invalidate() {
+    public void deactivate() {
         this.boardReady = false;
     }
 
-    public byte[] toBytes() {
+    public byte[] serialize() {
         byte[] buf = new byte[this.headerSize + this.boxGrid.length * this.boxGrid[0].length
                 + this.cornerGrid.length * this.cornerGrid[0].length
                 + this.horizontalEdges.length * this.horizontalEdges[0].length
@@ -2225,20 +2225,20 @@ public class DuelBoard {
         return buf;
     }
 
-    public boolean isMoveComplete() {
+    public boolean isTurnComplete() {
         return this.turnStarted && !this.hasOpenCells && this.boardReady;
     }
 
-    public boolean isTurnStarted() {
+    public boolean isTurnInProgress() {
         return this.turnStarted;
     }
 
-    public void undoMove() {
+    public void rollbackTurn() {
         this.turnStarted = false;
         this.restoreState();
     }
 
-    public int updateResult() {
+    public int getMoveOutcome() {
         int result = this.evaluateMoveOutcome();
         if (this.resultOne != 0) {
             result = this.resultOne;

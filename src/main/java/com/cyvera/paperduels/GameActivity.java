@@ -25,7 +25,7 @@ import com.cyvera.paperduels.multiplayer.MatchController;
 import com.cyvera.paperduels.multiplayer.MatchListener;
 import com.cyvera.paperduels.prefs.PrefsStore;
 import com.cyvera.paperduels.prefs.SecurePreferences;
-import com.cyvera.paperduels.dialog.DialogFactory;
+import com.cyvera.paperduels.util.DialogFactory;
 import com.cyvera.paperduels.ui.ActionCallback;
 import com.cyvera.paperduels.ui.GameMsg;
 
@@ -44,6 +44,7 @@ public class GameActivity extends android.support.v7.a.u {
 
 	BillingHelper billingHelper;
 	String purchasePayload;
+	String secondaryKey;
 
 	InventoryListener roomListener = new OwnedPurchasesListener(this);
 
@@ -125,7 +126,7 @@ public class GameActivity extends android.support.v7.a.u {
 	}
 
 	// Swaps each pair of bytes and decodes the result as UTF-8.
-	private String decodeSwappedString(final byte[] bytes) {
+	String decodeSwappedString(final byte[] bytes) {
 		final byte[] buf = new byte[bytes.length];
 		for (int i = 0; i < buf.length; i += 2) {
 			buf[i] = bytes[i + 1];

@@ -1,7 +1,7 @@
 package com.cyvera.paperduels;
 
 import com.cyvera.paperduels.multiplayer.MatchController;
-import com.cyvera.paperduels.games.MatchListener;
+import com.cyvera.paperduels.multiplayer.MatchListener;
 import com.cyvera.paperduels.multiplayer.MatchState;
 
 /**

@@ -16,6 +16,7 @@ import com.cyvera.paperduels.lobby.MatchListener;
 import com.cyvera.paperduels.ui.GameMsg;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Displays lists of the user's matches.
@@ -51,6 +52,14 @@ public class LobbyScene implements GameScene {
 	ArrayList theirTurnItems = new ArrayList();
 	ArrayList invitationItems = new ArrayList();
 	ArrayList completedItems = new ArrayList();
+	final BusyMatches busyMatches = new BusyMatches();
+
+	static class BusyMatches extends HashSet<String> {
+		void toggle(String id) {
+			if (!remove(id))
+				add(id);
+		}
+	}
 
 
 	/**
@@ -102,6 +111,15 @@ public class LobbyScene implements GameScene {
 				listView.addView(overflowIndicator);
 			}
 		}
+	}
+
+	static void refreshSection(LobbyScene scene, LinearLayout list, ListAdapter adapter) {
+		refreshSection(scene, list, adapter, -1);
+	}
+
+	static void refreshSection(LobbyScene scene, LinearLayout list, ListAdapter adapter, int limit) {
+		scene.populateList(list, adapter, limit);
+		scene.activity.hideMessage(scene.message);
 	}
 
 	final void showLeavingMessage() {

@@ -1,6 +1,6 @@
 package com.cyvera.paperduels;
 
-import com.cyvera.paperduels.util.CancelSignal;
+import com.cyvera.paperduels.ai.CancelSignal;
 
 /**
  * Worker that scans the board-edge indices [fromIndex, toIndex) for cells equal to moveValue. It
@@ -45,7 +45,7 @@ class MoveScanThread extends Thread {
 					// grids whatever searchBranch does with its arguments.
 					byte[][] startingParams = DuelBoard.copyGrid(this.boardState);
 					byte[][] angleParams = DuelBoard.copyGrid(this.boardCopy);
-					Path result = this.game.searchBranch(0, i, startingParams, angleParams, false, new Path(this.game), new Path(this.game));
+					PathGroup result = this.game.searchBranch(0, i, startingParams, angleParams, false, new Path(this.game), new Path(this.game));
 					this.player.merge(result);
 				}
 			}
@@ -57,7 +57,7 @@ class MoveScanThread extends Thread {
 					return;
 				byte[][] startingParams = DuelBoard.copyGrid(this.boardState);
 				byte[][] angleParams = DuelBoard.copyGrid(this.boardCopy);
-				Path result = this.game.searchBranch(i, 0, startingParams, angleParams, true, new Path(this.game), new Path(this.game));
+				PathGroup result = this.game.searchBranch(i, 0, startingParams, angleParams, true, new Path(this.game), new Path(this.game));
 
 				this.player.merge(result);
 			}

@@ -1,8 +1,8 @@
 package com.cyvera.paperduels;
 
-import com.cyvera.paperduels.adapter.MatchItemListener;
+import com.cyvera.paperduels.lobby.MatchListener;
 
-class ObjectMatchListener implements MatchItemListener {
+class ObjectMatchListener implements MatchListener {
 	final LobbyScene screen;
 
 	ObjectMatchListener(final LobbyScene screen) {
@@ -11,7 +11,7 @@ class ObjectMatchListener implements MatchItemListener {
 	}
 
 	@Override
-	public void onMatchSelected(final String matchId) {
+	public void onMatchClicked(final String matchId) {
 		if (this.screen.activity.isMessageShown())
 			return;
 		this.screen.showAcceptingMessage();
@@ -20,7 +20,7 @@ class ObjectMatchListener implements MatchItemListener {
 	}
 
 	@Override
-	public void onMatchRemoved(final String matchId) {
+	public void onLeaveMatch(final String matchId) {
 		if (this.screen.activity.isMessageShown())
 			return;
 		com.cyvera.paperduels.multiplayer.MatchController

@@ -2,7 +2,7 @@ package com.cyvera.paperduels;
 
 import android.os.AsyncTask;
 
-import com.cyvera.paperduels.adapter.MatchItem;
+import com.cyvera.paperduels.lobby.MatchItem;
 
 /**
  * Background task that removes one match from the lobby lists and then refreshes only the section
@@ -27,9 +27,9 @@ class RemoveMatchTask extends AsyncTask {
 			if ((this.listType == 0) || (this.listType == 1)) {
 				int j = 0;
 
-				while (j < this.board.firstSectionMatches.size()) {
-					if (((MatchItem) this.board.firstSectionMatches.get(j)).id.equals(this.matchId)) {
-						this.board.firstSectionMatches.remove(j);
+				while (j < this.board.yourTurnItems.size()) {
+					if (((MatchItem) this.board.yourTurnItems.get(j)).matchId.equals(this.matchId)) {
+						this.board.yourTurnItems.remove(j);
 						return Integer.valueOf(1);
 					} else {
 						j++;
@@ -39,9 +39,9 @@ class RemoveMatchTask extends AsyncTask {
 
 			if ((this.listType == 0) || (this.listType == 2)) {
 				int j = 0;
-				while (j < this.board.secondSectionMatches.size()) {
-					if (((MatchItem) this.board.secondSectionMatches.get(j)).id.equals(this.matchId)) {
-						this.board.secondSectionMatches.remove(j);
+				while (j < this.board.theirTurnItems.size()) {
+					if (((MatchItem) this.board.theirTurnItems.get(j)).matchId.equals(this.matchId)) {
+						this.board.theirTurnItems.remove(j);
 						return Integer.valueOf(2);
 					} else {
 						j++;
@@ -51,9 +51,9 @@ class RemoveMatchTask extends AsyncTask {
 
 			if ((this.listType == 0) || (this.listType == 3)) {
 				int j = 0;
-				while (j < this.board.thirdSectionMatches.size()) {
-					if (((MatchItem) this.board.thirdSectionMatches.get(j)).id.equals(this.matchId)) {
-						this.board.thirdSectionMatches.remove(j);
+				while (j < this.board.invitationItems.size()) {
+					if (((MatchItem) this.board.invitationItems.get(j)).matchId.equals(this.matchId)) {
+						this.board.invitationItems.remove(j);
 						return Integer.valueOf(3);
 					} else {
 						j++;
@@ -64,9 +64,9 @@ class RemoveMatchTask extends AsyncTask {
 			if ((this.listType == 0) || (this.listType == 4)) {
 				int j = 0;
 
-				while (j < this.board.fourthSectionMatches.size()) {
-					if (((MatchItem) this.board.fourthSectionMatches.get(j)).id.equals(this.matchId)) {
-						this.board.fourthSectionMatches.remove(j);
+				while (j < this.board.completedItems.size()) {
+					if (((MatchItem) this.board.completedItems.get(j)).matchId.equals(this.matchId)) {
+						this.board.completedItems.remove(j);
 						return Integer.valueOf(4);
 					} else {
 						j++;
@@ -82,19 +82,19 @@ class RemoveMatchTask extends AsyncTask {
 		// back.
 		switch (result) {
 		case 1:
-			LobbyScene.refreshSection(this.board, this.board.firstSectionContainer, this.board.firstSectionAdapter);
+			LobbyScene.refreshSection(this.board, this.board.yourTurnList, this.board.yourTurnAdapter);
 
 			break;
 		case 2:
-			LobbyScene.refreshSection(this.board, this.board.secondSectionContainer, this.board.secondSectionAdapter);
+			LobbyScene.refreshSection(this.board, this.board.theirTurnList, this.board.theirTurnAdapter);
 
 			break;
 		case 3:
-			LobbyScene.refreshSection(this.board, this.board.thirdSectionContainer, this.board.thirdSectionAdapter);
+			LobbyScene.refreshSection(this.board, this.board.invitationList, this.board.invitationAdapter);
 
 			break;
 		case 4:
-			LobbyScene.refreshSection(this.board, this.board.fourthSectionContainer, this.board.fourthSectionAdapter, 5);
+			LobbyScene.refreshSection(this.board, this.board.completedList, this.board.completedAdapter, 5);
 
 			break;
 		}
@@ -114,7 +114,7 @@ class RemoveMatchTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object[] params) {
 		// Runs on a worker thread; its Integer result is handed to onPostExecute on the UI thread.
-		return removeMatchFromLists((Void[]) params);
+		return removeMatchFromLists();
 	}
 
 	@Override

@@ -1,0 +1,5 @@
+package com.cyvera.paperduels.adapter;
+
+public interface VariantSelectListener {
+	void onVariantSelected(int variant);
+}

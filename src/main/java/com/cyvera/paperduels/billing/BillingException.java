@@ -1,0 +1,7 @@
+package com.cyvera.paperduels.billing;
+
+public class BillingException extends Exception {
+	BillingException(String message) {
+		super(message);
+	}
+}

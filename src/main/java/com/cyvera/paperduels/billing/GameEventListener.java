@@ -1,0 +1,5 @@
+package com.cyvera.paperduels.billing;
+
+public interface GameEventListener {
+	void onSetupFinished();
+}

@@ -1,0 +1,5 @@
+package com.cyvera.paperduels.billing;
+
+public interface InventoryListener {
+	void onInventoryLoaded(BillingResult result, Inventory inventory);
+}

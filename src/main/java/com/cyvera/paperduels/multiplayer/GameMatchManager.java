@@ -1,0 +1,352 @@
+package com.cyvera.paperduels.multiplayer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.cyvera.paperduels.R;
+import com.cyvera.paperduels.lobby.MatchItem;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.ApiClient;
+import com.google.android.gms.common.api.y;
+import com.google.android.gms.common.api.z;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+import com.google.android.gms.games.multiplayer.turnbased.m;
+import com.google.android.gms.games.multiplayer.turnbased.n;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays turn-based matches against other players through the game service.
+ */
+public class GameMatchManager extends MatchController implements ApiClient.Callbacks
+{
+   MatchListener listener;
+   TurnBasedMatch currentMatch;
+   ApiClient client;
+   n lastTurnResult;
+   private ConnectionResult failure;
+
+   // Indexed by the owner passed to onPlayerChanged.
+   private final z[] slotCallbacks = { new SlotZeroResultCallback(this), new SlotOneResultCallback(this),
+         new SlotTwoResultCallback(this), new SlotThreeResultCallback(this) };
+
+   // Answers that need no more than a status check.
+   private final z statusCallback = new z()
+   {
+      public void a(y result)
+      {
+         isCurrentMatch(GameMatchManager.this, result.b().f());
+      }
+   };
+
+   /**
+    * GameActivity calls this in every onCreate; the first instance is kept.
+    */
+   public static void initialize()
+   {
+      if(instance == null)
+         instance = new GameMatchManager();
+   }
+
+   /**
+    * A failure is reported to the listener as an error message.
+    */
+   static boolean isCurrentMatch(GameMatchManager manager, int statusCode)
+   {
+      if(statusCode == 0)
+         return true;
+      if(manager.listener != null)
+         manager.listener.onSlotFinished(R.string.game_service_error, false);
+      return false;
+   }
+
+   public void setListener(MatchListener listener)
+   {
+      this.listener = listener;
+   }
+
+   public void onAttach(Context context)
+   {
+      client = new ApiClient(this);
+   }
+
+   public boolean hasLocalPlayer()
+   {
+      return client != null;
+   }
+
+   public void onStart()
+   {
+      client.connect();
+   }
+
+   public void onStop()
+   {
+      client.disconnect();
+   }
+
+   public void onConnected()
+   {
+      c_2.registerInvitationListener(client, new InvitationListener(this));
+      c_2.registerMatchUpdateListener(client, new MatchUpdateListener(this));
+      if(listener != null)
+         listener.onReadyChanged(true);
+   }
+
+   // isBusy lets the activity start the sign-in through canStart.
+   public void onConnectionFailed(ConnectionResult result)
+   {
+      failure = result;
+      if(listener != null && !listener.isBusy())
+         listener.onReadyChanged(false);
+   }
+
+   public boolean canStart(Activity activity)
+   {
+      if(failure == null)
+         return false;
+      failure.startResolutionForResult(activity, 9001);
+      return true;
+   }
+
+   /**
+    * The result arrives while the activity is paused, so a failure is told once it has resumed.
+    */
+   public void onSignIn(Activity activity, int response)
+   {
+      if(response == Activity.RESULT_OK)
+         client.connect();
+      else
+         new Handler(Looper.getMainLooper()).post(new Runnable()
+         {
+            public void run()
+            {
+               if(listener != null)
+                  listener.onReadyChanged(false);
+            }
+         });
+   }
+
+   public boolean supportsUndo()
+   {
+      return client.isConnected();
+   }
+
+   public boolean isOnlineMatch()
+   {
+      return client.isConnecting();
+   }
+
+   public void onDestroy()
+   {
+      c_2.signOut(client).setResultCallback(new z()
+      {
+         public void a(y result)
+         {
+            client.disconnect();
+            if(listener != null)
+               listener.onLoading(false);
+         }
+      });
+   }
+
+   public void onPause(Activity act)
+   {
+      act.startActivityForResult(c_2.getLeaderboardsIntent(client), 5001);
+   }
+
+   public void onLeave(Activity act)
+   {
+      act.startActivityForResult(c_2.getAchievementsIntent(client), 5002);
+   }
+
+   public void onTimeUpdate(String leaderboardId, long score)
+   {
+      c_2.submitScore(client, leaderboardId, score);
+   }
+
+   public void onSlotUpdate(String achievementId, int steps)
+   {
+      c_2.incrementAchievement(client, achievementId, steps);
+   }
+
+   public void onMessage(String achievementId)
+   {
+      c_2.unlockAchievement(client, achievementId);
+   }
+
+   /**
+    * owner 0 answers for all lists, 1 your turn, 2 their turn, 3 invitations.
+    */
+   public void onPlayerChanged(int owner)
+   {
+      c_2.loadMatches(client).setResultCallback(slotCallbacks[owner]);
+   }
+
+   public void onRematch()
+   {
+      lastTurnResult = null;
+   }
+
+   public List getPlayers()
+   {
+      return toItems(lastTurnResult.getMyTurnMatches());
+   }
+
+   public List getInvitations()
+   {
+      return toItems(lastTurnResult.getTheirTurnMatches());
+   }
+
+   public List getResults()
+   {
+      List<MatchItem> items = new ArrayList<MatchItem>();
+      for(Invitation invite : lastTurnResult.getInvitations())
+         items.add(new MatchItem(invite.getId(), invite.getVariant(), invite.f().f()));
+      return items;
+   }
+
+   public List getMatches()
+   {
+      return toItems(lastTurnResult.getCompletedMatches());
+   }
+
+   private List toItems(List<TurnBasedMatch> matches)
+   {
+      List<MatchItem> items = new ArrayList<MatchItem>();
+      for(TurnBasedMatch match : matches)
+         items.add(new MatchItem(match.c(), match.i(), match.getOpponent().f()));
+      return items;
+   }
+
+   // Quick match.
+   public void setTurnIndex(int variant)
+   {
+      c_2.createMatch(client, variant, null).setResultCallback(new MatchCreatedCallback(this));
+   }
+
+   // Friend match: the opponents are chosen first.
+   public void onResume(Activity act)
+   {
+      act.startActivityForResult(c_2.getSelectOpponentsIntent(client), 10000);
+   }
+
+   public void onActivityResult(int variant, Intent data)
+   {
+      c_2.createMatch(client, variant, data.getStringArrayListExtra(c_2.EXTRA_PLAYER_IDS))
+            .setResultCallback(new MatchCreatedCallback(this));
+   }
+
+   public void onMatchRemoved(String matchId)
+   {
+      c_2.rematch(client, matchId).setResultCallback(new MatchCreatedCallback(this));
+   }
+
+   public void reset()
+   {
+      onMatchRemoved(currentMatch.c());
+   }
+
+   public void onRemoteTurn(String matchId)
+   {
+      c_2.loadMatch(client, matchId).setResultCallback(new MatchCreatedCallback(this));
+   }
+
+   public void clearState()
+   {
+      currentMatch = null;
+   }
+
+   public void onTurnData(byte[] data)
+   {
+      c_2.takeTurn(client, currentMatch.c(), data).setResultCallback(statusCallback);
+      if(listener != null)
+         listener.onTurnEnded();
+   }
+
+   public boolean acceptData(byte[] data)
+   {
+      c_2.finishMatch(client, currentMatch.c(), data != null ? data : currentMatch.n())
+            .setResultCallback(statusCallback);
+      if(listener != null)
+         listener.onFinished(true);
+      return true;
+   }
+
+   /**
+    * True while the held match waits for the opponent; a completed match is shown with its result.
+    */
+   public boolean isMyTurn()
+   {
+      return currentMatch != null
+            && currentMatch.getTurnStatus() == TurnBasedMatch.TURN_STATUS_THEIR_TURN;
+   }
+
+   public String getMatchType()
+   {
+      return currentMatch != null ? currentMatch.c() : null;
+   }
+
+   public int getTurnIndex()
+   {
+      return currentMatch.i();
+   }
+
+   public PlayerInfo getLocalPlayer()
+   {
+      return new PlayerInfo(this, c_2.o.b(client).f(), null);
+   }
+
+   public PlayerInfo getCpuPlayer()
+   {
+      Player opponent = currentMatch.getOpponent();
+      return new PlayerInfo(this, opponent.f(), null);
+   }
+
+   public void loadAvatar(ImageView view, Uri avatar)
+   {
+      com.b.a.f_2.a(view.getContext()).a(avatar).a(view);
+   }
+
+   // Leave.
+   public void onInviteSent(String matchId)
+   {
+      c_2.leaveMatch(client, matchId).setResultCallback(statusCallback);
+      if(listener != null)
+         listener.onNotice(matchId);
+   }
+
+   // Remove a completed match.
+   public void onInviteReceived(String matchId)
+   {
+      c_2.dismissMatch(client, matchId);
+   }
+
+   // Accept; the lobby then opens the match.
+   public void onPlayerJoined(String invitationId)
+   {
+      c_2.acceptInvitation(client, invitationId).setResultCallback(new z()
+      {
+         public void a(y result)
+         {
+            if(isCurrentMatch(GameMatchManager.this, result.b().f()) && listener != null)
+               listener.onWarning(((m) result).c().c());
+         }
+      });
+   }
+
+   // Decline.
+   public void onPlayerLeft(String invitationId)
+   {
+      c_2.declineInvitation(client, invitationId);
+   }
+}

@@ -1,0 +1,5 @@
+package com.cyvera.paperduels.ui;
+
+public interface ActionCallback {
+	void onAction();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the game service's result callback (not the real library).
+package com.google.android.gms.common.api;
+
+public interface z {
+	/** Gets the call's result, on the main thread. */
+	void a(y result);
+}

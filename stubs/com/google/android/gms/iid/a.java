@@ -1,0 +1,29 @@
+// Stand-in for the instance id service (not the real library): an id made once and kept in this
+// app's own preferences, so it stays the same across starts.
+package com.google.android.gms.iid;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+public class a {
+	private final SharedPreferences store;
+
+	private a(Context context) {
+		store = context.getSharedPreferences("instance_id", Context.MODE_PRIVATE);
+	}
+
+	public static a b(Context context) {
+		return new a(context);
+	}
+
+	public String b() {
+		String id = store.getString("id", null);
+		if (id == null) {
+			id = UUID.randomUUID().toString();
+			store.edit().putString("id", id).commit();
+		}
+		return id;
+	}
+}
