@@ -16,6 +16,13 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingService;
+import com.cyvera.paperduels.ai.CancelSignal;
+import com.cyvera.paperduels.multiplayer.MatchController;
+import com.google.android.gms.games.GamesBackend;
+import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -57,11 +65,21 @@ public class AppDriver {
 			if (line.isBlank() || line.startsWith("#"))
 				continue;
 			System.out.println("> " + line);
-			System.out.println(run(line));
+			try {
+				System.out.println(run(line));
+			} catch (IllegalStateException | IllegalArgumentException e) {
+				System.out.println("! " + e.getMessage());
+			}
 		}
 	}
 
-	void start() {
+	void start() throws Exception {
+		// The app's own statics outlive one test: start as a fresh process would.
+		GamesBackend.reset();
+		InAppBillingService.setOwned("remove_ads", null);
+		Field instance = MatchController.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
@@ -72,9 +90,14 @@ public class AppDriver {
 	String run(String line) throws Exception {
 		String[] w = line.trim().split("\\s+");
 		switch (w[0]) {
-		case "click":
-			find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0).performClick();
+		case "click": {
+			View view = find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0);
+			// A tap on a row's text lands on the row.
+			while (!view.isClickable() && view.getParent() instanceof View)
+				view = (View) view.getParent();
+			view.performClick();
 			break;
+		}
 		case "tap":
 			tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
 			break;
@@ -105,6 +128,16 @@ public class AppDriver {
 		case "shot":
 			shot(w[1]);
 			break;
+		case "invite":
+			GamesBackend.sendInvitation("player_" + w[1], w[1], w.length > 2 ? Integer.parseInt(w[2]) : 8);
+			break;
+		case "opponents":
+			nextData = new Intent().putStringArrayListExtra(c_2.EXTRA_PLAYER_IDS,
+					new ArrayList<>(List.of(w).subList(1, w.length)));
+			break;
+		case "opponent":
+			opponentTurn(w.length > 1 ? w[1] : MatchController.getInstance().getMatchType());
+			break;
 		default:
 			throw new IllegalArgumentException("unknown command: " + line);
 		}
@@ -128,6 +161,16 @@ public class AppDriver {
 			}
 			controller.resume();
 		}
+	}
+
+	/** The opponent's turn in a match, played by the app's own CPU player. */
+	void opponentTurn(String matchId) {
+		TurnBasedMatch match = GamesBackend.getMatch(matchId);
+		DuelBoard board = new DuelBoard();
+		board.startNewGame(match.i(), match.n(), null, match.getOpponent().b());
+		board.chooseMove(new CancelSignal(false));
+		board.getMoveOutcome();
+		GamesBackend.takeOpponentTurn(matchId, board.serialize());
 	}
 
 	View find(String idName, int index) {
@@ -203,10 +246,8 @@ public class AppDriver {
 			return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			String id = "-";
-			try {
+			if (view.getId() != View.NO_ID)
 				id = activity.getResources().getResourceEntryName(view.getId());
-			} catch (RuntimeException e) {
-			}
 			out.append("  ").append(id).append(": ").append(((TextView) view).getText()).append('\n');
 		}
 		if (view instanceof ViewGroup)
