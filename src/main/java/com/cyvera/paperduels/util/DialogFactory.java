@@ -21,8 +21,7 @@ public class DialogFactory {
 
 	public static AlertDialog makeDialog(Context context, int message, int button,
 			DialogInterface.OnClickListener listener) {
-		return show(new AlertDialog.Builder(context).setMessage(message)
-				.setPositiveButton(button, listener));
+		return makeDialog(context, context.getString(message), button, listener);
 	}
 
 	public static AlertDialog makeDialog(Context context, String message, int button,
@@ -34,9 +33,8 @@ public class DialogFactory {
 	public static AlertDialog makeDialog(Context context, int message, int positive,
 			DialogInterface.OnClickListener positiveListener, int negative,
 			DialogInterface.OnClickListener negativeListener) {
-		return show(new AlertDialog.Builder(context).setMessage(message)
-				.setPositiveButton(positive, positiveListener)
-				.setNegativeButton(negative, negativeListener));
+		return makeDialog(context, context.getString(message), positive, positiveListener, negative,
+				negativeListener);
 	}
 
 	public static AlertDialog makeDialog(Context context, String message, int positive,
