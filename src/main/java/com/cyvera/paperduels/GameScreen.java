@@ -398,8 +398,10 @@ public class GameScreen implements GameScene {
 			break;
 		case R.id.btnHelp:
 			// A local game hands the current board to notifyTurn with false before leaving, unlike
-			// the submit path.
+			// the submit path; an unsubmitted move is taken back first, so it is not stored as played.
 			if (this.isLocalGame) {
+				if (this.game.isTurnInProgress())
+					this.game.rollbackTurn();
 				this.match.notifyTurn(this.game.serialize(), false);
 			}
 			String type = this.match.getMatchType();

@@ -112,6 +112,8 @@ public class AppDriver {
 			find(w[1], 0).performClick();
 			break;
 		case "dialog":
+			if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing())
+				throw new IllegalStateException("no dialog");
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(w[1].equals("positive")
 					? AlertDialog.BUTTON_POSITIVE : w[1].equals("negative") ? AlertDialog.BUTTON_NEGATIVE
 					: AlertDialog.BUTTON_NEUTRAL).performClick();

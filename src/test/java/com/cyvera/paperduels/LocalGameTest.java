@@ -1,0 +1,181 @@
+package com.cyvera.paperduels;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 2, 3, 4 and 14: a local game against the CPU, driven as a person would. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalGameTest {
+	final AppDriver d = new AppDriver();
+
+	DuelBoard board() {
+		return ((GameScreen) d.activity.currentScreen).game;
+	}
+
+	/** The tap on box [r][c]'s centre; half steps reach the edges between boxes. */
+	String tap(float r, float c) {
+		View view = d.find("game_view", 0);
+		int rows = board().getBoxGrid().length, cols = board().getBoxGrid()[0].length;
+		float cell = Math.min(view.getWidth() / (cols + 1f), view.getHeight() / (rows + 1f)), margin = cell / 2;
+		int width = (int) (cell * (cols + 1)), height = (int) (cell * (rows + 1));
+		float cw = (int) (width - 2 * margin) / (float) cols, ch = (int) (height - 2 * margin) / (float) rows;
+		return "tap " + ((view.getWidth() - width) / 2 + margin + (c + 0.5f) * cw) + " "
+				+ ((view.getHeight() - height) / 2 + margin + (r + 0.5f) * ch);
+	}
+
+	/** The tap on the first free box from index from on, in reading order and round. */
+	String tapFree(int from) {
+		byte[][] g = board().getBoxGrid();
+		int cols = g[0].length, n = g.length * cols, i = from;
+		while (i < from + n && g[i % n / cols][i % cols] != 0)
+			i++;
+		return tap(i % n / cols, i % cols);
+	}
+
+	int count(int player) {
+		return count(board().getBoxGrid(), player);
+	}
+
+	static int count(byte[][] grid, int player) {
+		int n = 0;
+		for (byte[] row : grid)
+			for (byte cell : row)
+				n += cell == player ? 1 : 0;
+		return n;
+	}
+
+	@Before
+	public void start() throws Exception {
+		d.start();
+	}
+
+	String newLocalGame(int variant) throws Exception {
+		d.run("click btnNewGame");
+		d.run("click variant_title " + variant);
+		d.run("click btnLocalMatch");
+		return d.run("click btnGameDifficultyConfirm");
+	}
+
+	@Test
+	public void localGameAgainstTheCpu() throws Exception {
+		// The leaderboard box shows while signed in.
+		d.run("result -1");
+		d.run("click btnLeaderboards");
+		d.run("dialog positive");
+		newLocalGame(1); // Chomp
+		CheckBox leaderboard = (CheckBox) d.find("game_size_leaderboard", 0);
+		NumberPicker cols = (NumberPicker) d.find("game_size_cols", 0);
+		assertTrue(leaderboard.isChecked());
+		d.run("pick game_size_cols 5");
+		assertFalse("off the default size", leaderboard.isChecked());
+		d.run("check game_size_leaderboard");
+		assertTrue(leaderboard.isChecked());
+		assertEquals("snapped back", 7, cols.getValue());
+		d.run("pick game_size_rows 5");
+		assertTrue(d.run("click btnGameSizeConfirm").contains("game_score_matches: Game 1"));
+		assertEquals(5, board().getBoxGrid().length);
+
+		d.run(tap(2, 3));
+		d.run(tap(4, 6));
+		assertEquals("tapping again moves the move", 1, count(1));
+		d.run("click btnUndo");
+		assertEquals(0, count(1));
+		d.run(tap(4, 6));
+		d.run("click btnSubmit");
+		assertTrue("the CPU answers", count(2) > 0);
+
+		String screen = "";
+		for (int turn = 0; turn < 20 && !screen.contains("game_msg"); turn++) {
+			d.run(tapFree(1)); // the poisoned box last
+			screen = d.run("click btnSubmit");
+		}
+		boolean won = screen.contains("game_msg: You win!");
+		assertTrue(screen, won || screen.contains("game_msg: You lose!"));
+		assertTrue(screen, screen.contains(won ? "game_score_player: You: 1" : "game_score_opponent: Opponent: 1"));
+
+		screen = d.run("click btnRematch");
+		assertTrue(screen, screen.contains("game_score_matches: Game 2"));
+		assertFalse(screen, screen.contains("game_msg"));
+		assertEquals("the CPU opens the rematch", 0, count(1));
+		assertEquals(5, board().getBoxGrid().length);
+	}
+
+	@Test
+	public void continueResumesTheSavedGameAndNewGameAsksFirst() throws Exception {
+		newLocalGame(4); // Tic-tac-toe
+		d.run(tap(1, 1));
+		d.run("click btnSubmit");
+		byte[][] position = DuelBoard.copyGrid(board().getBoxGrid());
+		d.start(); // the app opens again
+		assertTrue(d.run("click btnContinueGame").contains("game_score_matches: Game 1"));
+		assertArrayEquals(position, board().getBoxGrid());
+		d.run(tapFree(0));
+		assertTrue("the player's turn goes on", board().isTurnComplete());
+
+		d.run("back");
+		String screen = d.run("click btnNewGame");
+		assertTrue(screen, screen.contains("dialog:"));
+		screen = d.run("dialog positive");
+		assertTrue(screen, screen.contains("variant_title: Tic-tac-toe"));
+		assertFalse(screen, d.run("back").contains("btnContinueGame"));
+	}
+
+	@Test
+	public void variantHelpPagesAndBack() throws Exception {
+		d.run("click btnNewGame");
+		String screen = d.run("click variant_help 1");
+		assertTrue(screen, screen.contains("help_title: Chomp"));
+		assertEquals(R.drawable.chomp00, helpImage());
+		assertFalse(screen, screen.contains("btnImgPrev"));
+		d.run("click btnImgNext");
+		d.run("click btnImgNext");
+		screen = d.run("click btnImgNext");
+		assertEquals(R.drawable.chomp03, helpImage());
+		assertFalse(screen, screen.contains("btnImgNext"));
+		d.run("click btnImgPrev");
+		assertEquals(R.drawable.chomp02, helpImage());
+		assertTrue(d.run("back").contains("variant_title: Chomp"));
+
+		d.run("click variant_title 4");
+		d.run("click btnLocalMatch");
+		d.run("click btnGameDifficultyConfirm");
+		d.run(tap(1, 1));
+		assertTrue(d.run("click btnHelp").contains("help_title: Tic-tac-toe"));
+		screen = d.run("back");
+		assertTrue(screen, screen.contains("game_score_matches: Game 1"));
+		d.run(tap(0, 0));
+		d.run("click btnSubmit");
+		assertEquals("one move a turn, also across the help", 1, count(1));
+		assertEquals(1, count(2));
+	}
+
+	int helpImage() {
+		return shadowOf(((ImageView) d.find("help_img", 0)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void everyEighthTurnShowsAnInterstitialAndPlayGoesOn() throws Exception {
+		newLocalGame(2); // Domineering
+		d.run("click btnGameSizeConfirm");
+		for (int turn = 1; turn <= 8; turn++) {
+			for (int i = 0; !board().isTurnInProgress() && i < 42; i++)
+				d.run(tap(i / 7, i % 7 - 0.5f));
+			String screen = d.run("click btnSubmit");
+			assertEquals(screen, turn == 8, screen.contains("com.google.android.gms.ads.AdActivity"));
+			assertEquals("the CPU answers turn " + turn, turn, count(board().getHorizontalEdges(), 2));
+		}
+	}
+}
