@@ -135,7 +135,7 @@ public class LobbyScene implements GameScene {
 	}
 
 	/**
-	 * At most 19 active matches across your turn, their turn and invitations; completed matches do
+	 * At most 20 active matches across your turn, their turn and invitations; completed matches do
 	 * not count.
 	 */
 	private boolean canStartNewMatch() {
