@@ -175,6 +175,18 @@ public class AppDriver {
 		GamesBackend.takeOpponentTurn(matchId, board.serialize());
 	}
 
+	/** The tap command on box [r][c]'s centre as GameView lays the board out; half steps reach edges. */
+	String tapOn(float r, float c) {
+		View view = find("game_view", 0);
+		byte[][] box = ((GameScreen) activity.currentScreen).game.getBoxGrid();
+		int rows = box.length, cols = box[0].length;
+		float cell = Math.min(view.getWidth() / (cols + 1f), view.getHeight() / (rows + 1f)), margin = cell / 2;
+		int width = (int) (cell * (cols + 1)), height = (int) (cell * (rows + 1));
+		float cw = (int) (width - 2 * margin) / (float) cols, ch = (int) (height - 2 * margin) / (float) rows;
+		return "tap " + ((view.getWidth() - width) / 2 + margin + (c + 0.5f) * cw) + " "
+				+ ((view.getHeight() - height) / 2 + margin + (r + 0.5f) * ch);
+	}
+
 	View find(String idName, int index) {
 		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
 		List<View> found = new ArrayList<>();

@@ -25,24 +25,13 @@ public class LocalGameTest {
 		return ((GameScreen) d.activity.currentScreen).game;
 	}
 
-	/** The tap on box [r][c]'s centre; half steps reach the edges between boxes. */
-	String tap(float r, float c) {
-		View view = d.find("game_view", 0);
-		int rows = board().getBoxGrid().length, cols = board().getBoxGrid()[0].length;
-		float cell = Math.min(view.getWidth() / (cols + 1f), view.getHeight() / (rows + 1f)), margin = cell / 2;
-		int width = (int) (cell * (cols + 1)), height = (int) (cell * (rows + 1));
-		float cw = (int) (width - 2 * margin) / (float) cols, ch = (int) (height - 2 * margin) / (float) rows;
-		return "tap " + ((view.getWidth() - width) / 2 + margin + (c + 0.5f) * cw) + " "
-				+ ((view.getHeight() - height) / 2 + margin + (r + 0.5f) * ch);
-	}
-
 	/** The tap on the first free box from index from on, in reading order and round. */
 	String tapFree(int from) {
 		byte[][] g = board().getBoxGrid();
 		int cols = g[0].length, n = g.length * cols, i = from;
 		while (i < from + n && g[i % n / cols][i % cols] != 0)
 			i++;
-		return tap(i % n / cols, i % cols);
+		return d.tapOn(i % n / cols, i % cols);
 	}
 
 	int count(int player) {
@@ -88,12 +77,12 @@ public class LocalGameTest {
 		assertTrue(d.run("click btnGameSizeConfirm").contains("game_score_matches: Game 1"));
 		assertEquals(5, board().getBoxGrid().length);
 
-		d.run(tap(2, 3));
-		d.run(tap(4, 6));
+		d.run(d.tapOn(2, 3));
+		d.run(d.tapOn(4, 6));
 		assertEquals("tapping again moves the move", 1, count(1));
 		d.run("click btnUndo");
 		assertEquals(0, count(1));
-		d.run(tap(4, 6));
+		d.run(d.tapOn(4, 6));
 		d.run("click btnSubmit");
 		assertTrue("the CPU answers", count(2) > 0);
 
@@ -116,7 +105,7 @@ public class LocalGameTest {
 	@Test
 	public void continueResumesTheSavedGameAndNewGameAsksFirst() throws Exception {
 		newLocalGame(4); // Tic-tac-toe
-		d.run(tap(1, 1));
+		d.run(d.tapOn(1, 1));
 		d.run("click btnSubmit");
 		byte[][] position = DuelBoard.copyGrid(board().getBoxGrid());
 		d.start(); // the app opens again
@@ -152,11 +141,11 @@ public class LocalGameTest {
 		d.run("click variant_title 4");
 		d.run("click btnLocalMatch");
 		d.run("click btnGameDifficultyConfirm");
-		d.run(tap(1, 1));
+		d.run(d.tapOn(1, 1));
 		assertTrue(d.run("click btnHelp").contains("help_title: Tic-tac-toe"));
 		screen = d.run("back");
 		assertTrue(screen, screen.contains("game_score_matches: Game 1"));
-		d.run(tap(0, 0));
+		d.run(d.tapOn(0, 0));
 		d.run("click btnSubmit");
 		assertEquals("one move a turn, also across the help", 1, count(1));
 		assertEquals(1, count(2));
@@ -172,7 +161,7 @@ public class LocalGameTest {
 		d.run("click btnGameSizeConfirm");
 		for (int turn = 1; turn <= 8; turn++) {
 			for (int i = 0; !board().isTurnInProgress() && i < 42; i++)
-				d.run(tap(i / 7, i % 7 - 0.5f));
+				d.run(d.tapOn(i / 7, i % 7 - 0.5f));
 			String screen = d.run("click btnSubmit");
 			assertEquals(screen, turn == 8, screen.contains("com.google.android.gms.ads.AdActivity"));
 			assertEquals("the CPU answers turn " + turn, turn, count(board().getHorizontalEdges(), 2));

@@ -65,16 +65,6 @@ public class OnlineTest {
 				collect(((ViewGroup) view).getChildAt(i), out);
 	}
 
-	/** Taps Tic-tac-toe's cell (r, c) as GameView lays the 3x3 board out. */
-	void tapCell(int r, int c) throws Exception {
-		View v = d.find("game_view", 0);
-		float cell = Math.min(v.getWidth() / 4f, v.getHeight() / 4f);
-		int size = (int) (cell * 4);
-		float step = (int) (size - cell) / 3f;
-		d.run("tap " + ((v.getWidth() - size) / 2 + cell / 2 + (c + 0.5f) * step) + " "
-				+ ((v.getHeight() - size) / 2 + cell / 2 + (r + 0.5f) * step));
-	}
-
 	/** The opponent places its mark on cell (r, c) of the match. */
 	String opponentAt(String matchId, int r, int c) throws Exception {
 		TurnBasedMatch match = GamesBackend.getMatch(matchId);
@@ -87,7 +77,7 @@ public class OnlineTest {
 	}
 
 	String move(int r, int c) throws Exception {
-		tapCell(r, c);
+		d.run(d.tapOn(r, c));
 		return d.run("click btnSubmit");
 	}
 
@@ -126,7 +116,7 @@ public class OnlineTest {
 		d.run("click btnGameDifficultyConfirm");
 		String screen = "";
 		for (int i = 0; i < 9 && !screen.contains("btnRematch"); i++) {
-			tapCell(i / 3, i % 3);
+			d.run(d.tapOn(i / 3, i % 3));
 			d.run("click btnSubmit");
 			screen = d.run("wait");
 		}
