@@ -154,7 +154,7 @@ public class GameMatchManager extends MatchController implements ApiClient.Callb
          {
             client.disconnect();
             if(listener != null)
-               listener.onLoading(false);
+               listener.onLoading(true);
          }
       });
    }
