@@ -189,6 +189,9 @@ public class GameScreen implements GameScene {
 			if (this.isRematch) {
 				this.currentMatch.onMessage(this.activity.getString(R.string.achievement_keep_playing));
 				this.match.onMatchRemoved(this.matchId);
+			} else if (this.isLocalGame && !this.activity.hasSavedGame()) {
+				// Back from help during the setup steps: nothing is stored, so the variant starts again.
+				this.match.setTurnIndex(this.variantId);
 			} else {
 				this.match.onRemoteTurn(this.matchId);
 			}
@@ -399,7 +402,8 @@ public class GameScreen implements GameScene {
 		case R.id.btnHelp:
 			// A local game hands the current board to notifyTurn with false before leaving, unlike
 			// the submit path; an unsubmitted move is taken back first, so it is not stored as played.
-			if (this.isLocalGame) {
+			// While difficulty or size is still being picked there is no board to hand on.
+			if (this.isLocalGame && this.gameView.getVisibility() == View.VISIBLE) {
 				if (this.game.isTurnInProgress())
 					this.game.rollbackTurn();
 				this.match.notifyTurn(this.game.serialize(), false);
