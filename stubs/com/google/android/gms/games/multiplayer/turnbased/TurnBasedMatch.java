@@ -48,9 +48,9 @@ public class TurnBasedMatch {
 		return data;
 	}
 
-	/** The data of the match this one is a rematch of, or null. */
+	/** The data of the match this one is a rematch of, until the first turn is taken; else null. */
 	public byte[] r() {
-		return previousData;
+		return data == null ? previousData : null;
 	}
 
 	public int getTurnStatus() {
