@@ -314,10 +314,12 @@ public class GameView extends View {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(cell * 0.06f);
 		paint.setColor(mark);
+		// A Bridgit bridge is two edges long, so its middle is a whole cell along.
+		float along = match.getGameType() == 1 ? 1 : 0.5f;
 		for (Object move : match.getMoves()) {
 			byte[] m = (byte[]) move;
-			float x = (m[1] + (m[2] == 2 ? 0 : 0.5f)) * cellWidth;
-			float y = (m[0] + (m[2] == 1 ? 0 : 0.5f)) * cellHeight;
+			float x = (m[1] + (m[2] == 2 ? 0 : along)) * cellWidth;
+			float y = (m[0] + (m[2] == 1 ? 0 : along)) * cellHeight;
 			canvas.drawCircle(x, y, cell * (m[2] == 0 ? 0.42f : 0.2f), paint);
 		}
 
