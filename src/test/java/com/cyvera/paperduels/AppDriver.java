@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +48,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The app's classes are instrumented so that their System.currentTimeMillis follows wait.
+@Config(instrumentedPackages = "com.cyvera.paperduels")
 public class AppDriver {
 	ActivityController<GameActivity> controller;
 	GameActivity activity;
@@ -105,7 +108,9 @@ public class AppDriver {
 			NumberPicker picker = (NumberPicker) find(w[1], 0);
 			int old = picker.getValue();
 			picker.setValue(Integer.parseInt(w[2]));
-			shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, picker.getValue());
+			NumberPicker.OnValueChangeListener listener = shadowOf(picker).getOnValueChangeListener();
+			if (listener != null)
+				listener.onValueChange(picker, old, picker.getValue());
 			break;
 		}
 		case "check":
