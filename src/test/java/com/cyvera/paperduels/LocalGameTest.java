@@ -140,6 +140,8 @@ public class LocalGameTest {
 
 		d.run("click variant_title 4");
 		d.run("click btnLocalMatch");
+		assertTrue(d.run("click btnHelp").contains("help_title: Tic-tac-toe"));
+		assertTrue("back to the difficulty step", d.run("back").contains("btnGameDifficultyConfirm"));
 		d.run("click btnGameDifficultyConfirm");
 		d.run(d.tapOn(1, 1));
 		assertTrue(d.run("click btnHelp").contains("help_title: Tic-tac-toe"));

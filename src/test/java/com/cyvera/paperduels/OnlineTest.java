@@ -113,6 +113,7 @@ public class OnlineTest {
 		d.run("click btnNewGame");
 		d.run("click variant_title 4");
 		d.run("click btnLocalMatch");
+		d.run("pick game_difficulty_picker 1");
 		d.run("click btnGameDifficultyConfirm");
 		String screen = "";
 		for (int i = 0; i < 9 && !screen.contains("btnRematch"); i++) {
@@ -123,7 +124,7 @@ public class OnlineTest {
 		assertTrue(screen.contains("btnRematch"));
 		// The CPU's replies are random: the game may end in a win (1) or not (0).
 		long score = screen.contains(s(R.string.msg_win)) ? 1 : 0;
-		assertEquals(Long.valueOf(score), GamesBackend.scores.get("leaderboard_tictactoe_normal"));
+		assertEquals(Long.valueOf(score), GamesBackend.scores.get("leaderboard_tictactoe_hard"));
 	}
 
 	@Test
@@ -204,6 +205,10 @@ public class OnlineTest {
 		d.run("back");
 		assertTrue(list("theirTurnList").startsWith("Tic-tac-toe|"));
 		assertTrue(list("completedList").startsWith("Tic-tac-toe|"));
+		d.run("opponent " + rematch);
+		assertFalse("the rematch's first turn is not replayed",
+				d.run("click match_title 0").contains(s(R.string.msg_waiting_turn)));
+		d.run("back");
 		assertTrue(d.run("click match_title 1").contains(s(R.string.msg_win)));
 		assertEquals(Integer.valueOf(1), GamesBackend.achievementSteps.get("achievement_expert"));
 		d.run("back");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,13 @@ public class StartSettingsTest {
 			assertTrue(id + " in\n" + s, s.contains(id + ": "));
 		assertFalse(s, s.contains("btnContinueGame"));
 		assertNotNull("banner loaded", d.find("adView", 0).getBackground());
+		stored().edit().putString("pref_saved_game", "local_match").commit();
+		d = restart(d);
+		assertTrue(d.screen().contains("btnContinueGame: "));
+		View banner = d.find("adView", 0);
+		int[] at = new int[2];
+		banner.getLocationInWindow(at);
+		assertTrue("the whole banner in view", at[1] + banner.getHeight() <= d.activity.getWindow().getDecorView().getHeight());
 	}
 
 	@Test
@@ -101,8 +109,9 @@ public class StartSettingsTest {
 		d.run("dialog positive");
 		d.run("back");
 		assertTrue(d.run("click btnSettings").contains("btnSignOut: "));
-		d.run("click btnSignOut");
+		assertTrue("back in the start menu", d.run("click btnSignOut").contains("btnNewGame: "));
 		assertTrue(d.activity.isSignedOut());
+		assertTrue(d.run("click btnMultiplayer").contains(d.activity.getString(R.string.sign_in_multiplayer)));
 		d = restart(d);
 		assertTrue(d.activity.isSignedOut());
 		assertFalse(d.run("click btnSettings").contains("btnSignOut"));
