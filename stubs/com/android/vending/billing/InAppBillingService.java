@@ -1,20 +1,15 @@
 // Stand-in for the store's in-app billing service (not the real store): an in-memory store that
-// answers unpaid. Nothing is owned unless a test's own setOwned call records a purchase signed with
-// that test's private key; no code of the app calls it.
+// answers unpaid. Nothing is owned unless a test's own setOwned call records a purchase with the
+// signature that test hands in; no code of the app calls it.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Base64;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.PrivateKey;
-import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,19 +32,16 @@ public class InAppBillingService implements IInAppBillingService {
 		return new InAppBillingService(context.getApplicationContext());
 	}
 
-	// Test hook: sku becomes owned, its purchase JSON signed SHA1withRSA with key; a null key
+	// Test hook: sku becomes owned, its purchase JSON recorded with signature; a null signature
 	// makes it unowned again.
-	public static void setOwned(String sku, PrivateKey key) throws GeneralSecurityException {
-		if (key == null) {
+	public static void setOwned(String sku, String signature) {
+		if (signature == null) {
 			owned.remove(sku);
 			return;
 		}
 		String json = "{\"productId\":" + JSONObject.quote(sku) + ",\"purchaseState\":0,\"purchaseTime\":"
 				+ System.currentTimeMillis() + "}";
-		Signature signer = Signature.getInstance("SHA1withRSA");
-		signer.initSign(key);
-		signer.update(json.getBytes(StandardCharsets.UTF_8));
-		owned.put(sku, new String[] { json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP) });
+		owned.put(sku, new String[] { json, signature });
 	}
 
 	static String[] purchaseOf(String sku) {

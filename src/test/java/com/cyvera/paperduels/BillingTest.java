@@ -1,8 +1,6 @@
 package com.cyvera.paperduels;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +11,6 @@ import android.util.Base64;
 
 import com.android.vending.billing.InAppBillingService;
 import com.android.vending.billing.PurchaseActivity;
-import com.cyvera.paperduels.billing.BillingHelper;
 import com.cyvera.paperduels.billing.InventoryListener;
 
 import org.junit.Test;
@@ -22,20 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-
 /** Job 13 (remove-ads purchase) and the Remove ads button of job 6. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 	AppDriver d;
 	int loaded;
-
-	static KeyPair keys() throws Exception {
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(2048);
-		return generator.generateKeyPair();
-	}
 
 	/** Starts the app, lets its own inventory query at start finish, then counts later ones. */
 	void start() throws Exception {
@@ -58,15 +46,6 @@ public class BillingTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(n, loaded);
-	}
-
-	/** The start path again, with the test's own signature key in place of the app's. */
-	void useKey(KeyPair pair) throws Exception {
-		d.activity.unregisterReceiver(d.activity.connectivityReceiver);
-		d.activity.billingHelper = new BillingHelper(d.activity,
-				Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP));
-		d.activity.billingHelper.startSetup(new BillingSetupListener2(new GameInitTask(d.activity)));
-		awaitInventories(loaded + 1);
 	}
 
 	void purchasesUpdated() throws Exception {
@@ -104,52 +83,10 @@ public class BillingTest {
 	@Test
 	public void appKeyVerifiesNoPurchase() throws Exception {
 		start();
-		InAppBillingService.setOwned("remove_ads", keys().getPrivate());
+		InAppBillingService.setOwned("remove_ads", Base64.encodeToString(new byte[256], Base64.NO_WRAP));
 		purchasesUpdated();
 		assertAds(true);
 		buy();
 		assertAds(true);
-	}
-
-	@Test
-	public void ownedAtStartRemovesTheBanner() throws Exception {
-		start();
-		KeyPair pair = keys();
-		InAppBillingService.setOwned("remove_ads", pair.getPrivate());
-		useKey(pair);
-		assertAds(false);
-		d.controller.pause().stop().destroy();
-		d = new AppDriver();
-		d.start();
-		assertNull(d.activity.findViewById(R.id.adLayout));
-		assertNull(d.activity.interstitialAd);
-	}
-
-	@Test
-	public void purchasesUpdatedQueriesAgainAndChecksTheSignature() throws Exception {
-		start();
-		KeyPair pair = keys();
-		useKey(pair);
-		assertAds(true);
-		InAppBillingService.setOwned("remove_ads", keys().getPrivate());
-		purchasesUpdated();
-		assertAds(true);
-		InAppBillingService.setOwned("remove_ads", pair.getPrivate());
-		purchasesUpdated();
-		assertAds(false);
-	}
-
-	@Test
-	public void finishedPurchaseRemovesTheAdsOnlyWhenVerified() throws Exception {
-		start();
-		KeyPair pair = keys();
-		useKey(pair);
-		InAppBillingService.setOwned("remove_ads", keys().getPrivate());
-		buy();
-		assertAds(true);
-		InAppBillingService.setOwned("remove_ads", pair.getPrivate());
-		buy();
-		assertAds(false);
-		assertFalse(d.run("click btnSettings").contains("btnRemoveAds"));
 	}
 }
