@@ -36,10 +36,4 @@ class Edge
 		Edge e = (Edge) o;
 		return row == e.row && col == e.col && horizontal == e.horizontal;
 	}
-
-	@Override
-	public int hashCode()
-	{
-		return (row * 31 + col) * 2 + (horizontal ? 1 : 0);
-	}
 }

@@ -1,12 +1,9 @@
-// Stand-in for the ad service's entry point (not the real library): keeps the app id.
+// Stand-in for the ad service's entry point (not the real library): initializing does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class MobileAds {
-	static String appId;
-
 	public static void initialize(Context context, String id) {
-		appId = id;
 	}
 }

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Base64;
-import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.InAppBillingService;
@@ -26,14 +25,12 @@ import java.util.ArrayList;
  * service returns is verified against base64PublicKey; one that does not verify is left out.
  */
 public class BillingHelper {
-	private static final String TAG = "BillingHelper";
 	// The service's generic error, used where the service gave no code of its own.
 	private static final int ERROR = 6;
 
 	private final Context context;
 	private final String base64PublicKey;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private boolean debugLogging;
 	private volatile IInAppBillingService service;
 	private int purchaseRequest;
 	private InvitationListener purchaseListener;
@@ -44,12 +41,6 @@ public class BillingHelper {
 	}
 
 	public void enableDebugLogging(boolean enable) {
-		debugLogging = enable;
-	}
-
-	private void log(String message) {
-		if (debugLogging)
-			Log.d(TAG, message);
 	}
 
 	/**
@@ -64,9 +55,8 @@ public class BillingHelper {
 			if (service != null)
 				response = service.isBillingSupported(3, context.getPackageName(), "inapp");
 		} catch (RemoteException e) {
-			log("Setup failed: " + e);
+			// billing unavailable
 		}
-		log("Setup finished: " + response);
 		final BillingResult result = new BillingResult(response);
 		mainHandler.post(new Runnable() {
 			@Override
@@ -106,7 +96,6 @@ public class BillingHelper {
 				} catch (RemoteException e) {
 					response = ERROR;
 				}
-				log("Inventory loaded: " + response);
 				final BillingResult result = new BillingResult(response);
 				mainHandler.post(new Runnable() {
 					@Override
@@ -150,7 +139,6 @@ public class BillingHelper {
 		if (response == Activity.RESULT_OK && data != null && data.getIntExtra("RESPONSE_CODE", ERROR) == 0)
 			purchase = verify(data.getStringExtra("INAPP_PURCHASE_DATA"),
 					data.getStringExtra("INAPP_DATA_SIGNATURE"));
-		log("Purchase finished: " + (purchase != null));
 		listener.onPurchaseFinished(new BillingResult(purchase != null ? 0 : ERROR), purchase);
 		return true;
 	}
@@ -168,7 +156,7 @@ public class BillingHelper {
 			if (verifier.verify(Base64.decode(signature, Base64.DEFAULT)))
 				return new Purchase(json);
 		} catch (Exception e) {
-			log("Purchase not verified: " + e);
+			// not verified
 		}
 		return null;
 	}
