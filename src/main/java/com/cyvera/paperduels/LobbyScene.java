@@ -56,8 +56,9 @@ public class LobbyScene implements GameScene {
 
 	static class BusyMatches extends HashSet<String> {
 		void toggle(String id) {
-			if (!remove(id))
+			if (!remove(id)) {
 				add(id);
+			}
 		}
 	}
 
@@ -135,7 +136,7 @@ public class LobbyScene implements GameScene {
 	}
 
 	/**
-	 * At most 20 active matches across your turn, their turn and invitations; completed matches do
+	 * At most 19 active matches across your turn, their turn and invitations; completed matches do
 	 * not count.
 	 */
 	private boolean canStartNewMatch() {
