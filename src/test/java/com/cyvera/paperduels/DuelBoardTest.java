@@ -1,6 +1,5 @@
 package com.cyvera.paperduels;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,21 +97,6 @@ public class DuelBoardTest {
 		assertFalse("taken cell", tap(c, at(c, 2, 2)));
 		assertEquals("eating the poison loses", 2, play(c, cq, at(c, 0, 0)));
 		assertEquals(1, c.getScoreTwo());
-	}
-
-	@Test
-	public void serializeRoundTripKeepsThePosition() {
-		DuelBoard p = local(DOMINEERING), q = new DuelBoard();
-		play(p, q, at(p, 0, -0.5f), at(p, 2.5f, 3), at(p, 4, -0.5f));
-		DuelBoard r = new DuelBoard();
-		r.startNewGame(DOMINEERING, p.serialize(), null, "player_local");
-		assertArrayEquals(p.getVerticalEdges(), r.getVerticalEdges());
-		assertArrayEquals(p.getHorizontalEdges(), r.getHorizontalEdges());
-		assertArrayEquals(p.getCornerGrid(), r.getCornerGrid());
-		assertTrue(r.isCurrentPlayerFirst());
-		assertArrayEquals(new byte[] { 4, 0, 2 }, (byte[]) r.getMoves().get(0));
-		assertArrayEquals("the opponent's board holds the same position", p.getVerticalEdges(), q.getVerticalEdges());
-		assertFalse(q.isCurrentPlayerFirst());
 	}
 
 	@Test

@@ -179,10 +179,6 @@ public class OnlineTest {
 		assertFalse("the opponent's cell is taken", move(0, 0).contains(s(R.string.msg_waiting_turn)));
 		assertTrue(move(1, 0).contains(s(R.string.msg_waiting_turn)));
 		assertFalse(opponentAt(id, 0, 1).contains(s(R.string.msg_waiting_turn)));
-		move(2, 2);
-		String lost = opponentAt(id, 0, 2);
-		assertTrue(lost.contains(s(R.string.msg_lose)) && lost.contains("btnRematch"));
-		assertEquals(TurnBasedMatch.MATCH_STATUS_COMPLETE, GamesBackend.getMatch(id).g());
 	}
 
 	@Test

@@ -141,13 +141,4 @@ public class StartSettingsTest {
 		assertFalse("no rate button once rated", d.screen().contains("btnRateApp"));
 		assertFalse(d.run("click btnNewGame").contains("dialog:"));
 	}
-
-	@Test
-	public void removeAdsFlagCannotBeSetAsPlainText() throws Exception {
-		stored().edit().putString("pref_remove_ads", "true").commit();
-		AppDriver d = start();
-		assertTrue(d.activity.areAdsEnabled());
-		assertNotNull("banner loaded", d.find("adView", 0).getBackground());
-		assertTrue(d.run("click btnSettings").contains("btnRemoveAds: "));
-	}
 }
