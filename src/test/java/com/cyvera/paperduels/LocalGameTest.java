@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 2, 3, 4 and 14: a local game against the CPU, driven as a person would. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +159,27 @@ public class LocalGameTest {
 
 	int helpImage() {
 		return shadowOf(((ImageView) d.find("help_img", 0)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void bridgitRingsTheMiddleOfTheLastBridge() throws Exception {
+		newLocalGame(0); // Bridgit
+		d.run("click btnGameSizeConfirm");
+		d.run(d.tapOn(2, 2));
+		byte[] m = (byte[]) board().getMoves().get(0);
+		assertEquals("a vertical bridge", 2, m[2]);
+		// Its middle is the corner at (m[0] + 1, m[1]); tapOn takes box centres, half a cell off.
+		String[] middle = d.tapOn(m[0] + 0.5f, m[1] - 0.5f).split(" ");
+		float cell = Float.parseFloat(d.tapOn(0, 1).split(" ")[1]) - Float.parseFloat(d.tapOn(0, 0).split(" ")[1]);
+		View view = d.find("game_view", 0);
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		int ring = bitmap.getPixel(Math.round(Float.parseFloat(middle[1]) - 0.2f * cell),
+				Math.round(Float.parseFloat(middle[2])));
+		// The ring passes a fifth of a cell beside the middle, in the mark's green.
+		assertTrue(Integer.toHexString(ring), Color.alpha(ring) > 0 && Color.green(ring) > 2 * Color.red(ring)
+				&& Color.green(ring) > 2 * Color.blue(ring));
 	}
 
 	@Test
