@@ -184,11 +184,13 @@ public class LocalGameTest {
 
 	@Test
 	public void everyEighthTurnShowsAnInterstitialAndPlayGoesOn() throws Exception {
-		newLocalGame(2); // Domineering
+		newLocalGame(2); // Domineering, on its largest board: on the default one the CPU can win before turn 8
+		d.run("pick game_size_cols 8");
+		d.run("pick game_size_rows 8");
 		d.run("click btnGameSizeConfirm");
 		for (int turn = 1; turn <= 8; turn++) {
-			for (int i = 0; !board().isTurnInProgress() && i < 42; i++)
-				d.run(d.tapOn(i / 7, i % 7 - 0.5f));
+			for (int i = 0; !board().isTurnInProgress() && i < 56; i++)
+				d.run(d.tapOn(i / 8, i % 8 - 0.5f));
 			String screen = d.run("click btnSubmit");
 			assertEquals(screen, turn == 8, screen.contains("com.google.android.gms.ads.AdActivity"));
 			assertEquals("the CPU answers turn " + turn, turn, count(board().getHorizontalEdges(), 2));
