@@ -173,6 +173,8 @@ public class AppDriver {
 	/** The opponent's turn in a match, played by the app's own CPU player. */
 	void opponentTurn(String matchId) {
 		TurnBasedMatch match = GamesBackend.getMatch(matchId);
+		if (match.getTurnStatus() != TurnBasedMatch.TURN_STATUS_THEIR_TURN)
+			throw new IllegalStateException("not the opponent's turn");
 		DuelBoard board = new DuelBoard();
 		board.startNewGame(match.i(), match.n(), null, match.getOpponent().b());
 		board.chooseMove(new CancelSignal(false));
