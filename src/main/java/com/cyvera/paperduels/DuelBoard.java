@@ -2082,6 +2082,7 @@ public class DuelBoard {
         } else {
             this.boardReady = true;
             this.headerSize = this.readHeader(state, this.name, false);
+            this.applyVariantSettings();
             this.allocateGrids(this.boardRows, this.boardCols);
             this.fillGrid(this.scratchGrid, (byte) 0);
             this.initScratchGrid();

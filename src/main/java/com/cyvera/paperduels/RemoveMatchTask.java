@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import com.cyvera.paperduels.lobby.MatchItem;
 
 /**
- * Background task that removes one match from the lobby lists and then refreshes only the section
- * that lost it. listType 0 searches all four sections in order; 1 to 4 search only that section.
+ * Task that removes one match from the lobby lists, on the UI thread once its empty background step
+ * ends, and then refreshes only the section that lost it. listType 0 searches all four sections in order; 1 to 4 search only that section.
  */
 class RemoveMatchTask extends AsyncTask {
 	private int listType;
@@ -113,12 +113,13 @@ class RemoveMatchTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		// Runs on a worker thread; its Integer result is handed to onPostExecute on the UI thread.
-		return removeMatchFromLists();
+		// Runs on a worker thread, so it leaves the lists alone: they back the lobby's adapters,
+		// which read them on the UI thread.
+		return null;
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		onMatchRemoved((Integer) result);
+		onMatchRemoved(removeMatchFromLists());
 	}
 }

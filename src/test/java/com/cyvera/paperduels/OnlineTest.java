@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.cyvera.paperduels.multiplayer.MatchController;
 import com.google.android.gms.games.GamesBackend;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 8 to 12: sign-in, leaderboards and achievements, the lobby, online matches, invitations. */
 @RunWith(RobolectricTestRunner.class)
@@ -252,7 +255,22 @@ public class OnlineTest {
 		signIn();
 		d.run("invite Bob 8");
 		d.run("dialog positive");
+		// The decline's background step runs on a thread of its own; the list the lobby shows
+		// changes only afterwards, on the UI thread.
+		List<?> shown = ((LobbyScene) d.activity.currentScreen).invitationItems;
+		int[] sizeAfterBackground = new int[1];
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Thread worker = new Thread(task);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			sizeAfterBackground[0] = shown.size();
+		});
 		d.run("click match_leave 0");
+		assertEquals("not changed off the UI thread", 1, sizeAfterBackground[0]);
 		assertTrue(list("invitationList").contains(s(R.string.empty_list)));
 		d.run("back");
 		d.run("click btnMultiplayer");
