@@ -6,7 +6,8 @@ import com.cyvera.paperduels.lobby.MatchItem;
 
 /**
  * Task that removes one match from the lobby lists, on the UI thread once its empty background step
- * ends, and then refreshes only the section that lost it. listType 0 searches all four sections in order; 1 to 4 search only that section.
+ * ends, and then refreshes only the section that lost it. listType 0 searches all four sections in
+ * order; 1 to 4 search only that section.
  */
 class RemoveMatchTask extends AsyncTask {
 	private int listType;
