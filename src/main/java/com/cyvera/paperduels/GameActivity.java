@@ -32,7 +32,7 @@ import com.cyvera.paperduels.ui.GameMsg;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
-public class GameActivity extends android.support.v7.a.u {
+public class GameActivity extends android.support.v7.app.AppCompatActivity {
 
 	static final byte[] secondaryKeyBytes = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 			0, 0, 0, 0, 0, 0, 0, 0 };
@@ -48,7 +48,7 @@ public class GameActivity extends android.support.v7.a.u {
 
 	InventoryListener roomListener = new OwnedPurchasesListener(this);
 
-	com.google.android.gms.ads.j interstitialAd;
+	com.google.android.gms.ads.InterstitialAd interstitialAd;
 
 	BillingReceiver connectivityReceiver;
 
@@ -110,9 +110,9 @@ public class GameActivity extends android.support.v7.a.u {
 	boolean interstitialReady;
 
 	final void requestInterstitialAd() {
-		com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.f()
-				.a();
-		this.interstitialAd.a(adRequest);
+		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+				.build();
+		this.interstitialAd.loadAd(adRequest);
 	}
 
 	final void stopSound() {
@@ -330,8 +330,8 @@ public class GameActivity extends android.support.v7.a.u {
 	public boolean loadBannerAd(final AdView view) {
 		if (!this.interstitialReady)
 			return false;
-		final com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.f().a();
-		view.a(adRequest);
+		final com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+		view.loadAd(adRequest);
 		return true;
 	}
 
@@ -470,8 +470,8 @@ public class GameActivity extends android.support.v7.a.u {
 		this.getWindow().addFlags(128);
 		this.setVolumeControlStream(3);
 		this.setContentView(R.layout.game);
-		final String seed = com.google.android.gms.iid.a.b(this)
-				.b();
+		final String seed = com.google.android.gms.iid.InstanceID.getInstance(this)
+				.getId();
 		final SharedPreferences plainPrefs = this.getPreferences(0);
 		this.prefs = new PrefsStore(plainPrefs, new SecurePreferences(
 				saltBytes, this.getPackageName(), seed));
@@ -586,10 +586,10 @@ public class GameActivity extends android.support.v7.a.u {
 
 	public void sendInvitation() {
 		this.startActivityForResult(
-				new com.google.android.gms.appinvite.b(this
+				new com.google.android.gms.appinvite.AppInviteInvitation.IntentBuilder(this
 						.getString(R.string.invitation_title))
-						.a(this.getString(R.string.invitation_message))
-						.b(this.getString(R.string.invitation_cta)).a(),
+						.setMessage(this.getString(R.string.invitation_message))
+						.setCallToActionText(this.getString(R.string.invitation_cta)).build(),
 				8001);
 	}
 
@@ -643,14 +643,14 @@ public class GameActivity extends android.support.v7.a.u {
 		this.interstitialLastShown = now;
 		this.prefs.putLong(
 				"pref_interstitial_last_shown", now);
-		if (elapsed >= 3600000L && this.interstitialAd.a()) {
+		if (elapsed >= 3600000L && this.interstitialAd.isLoaded()) {
 			if (this.interstitialTurnCount != 0) {
 				this.interstitialTurnCount = 0;
 				this.prefs.putInt(
 						"pref_interstitial_turn_count", 0);
 			}
 			this.prefs.commit();
-			this.interstitialAd.b();
+			this.interstitialAd.show();
 			return true;
 		}
 		++this.interstitialTurnCount;
@@ -659,7 +659,7 @@ public class GameActivity extends android.support.v7.a.u {
 			this.prefs.putInt(
 					"pref_interstitial_turn_count", 0);
 			this.prefs.commit();
-			this.interstitialAd.b();
+			this.interstitialAd.show();
 			return true;
 		}
 		this.prefs.putInt(

@@ -3,7 +3,7 @@ package com.cyvera.paperduels;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Requests another interstitial through the activity whenever c() is called.
+ * Requests another interstitial through the activity whenever an ad closes.
  */
 class InterstitialAdListener extends AdListener {
 	final GameInitTask task;
@@ -14,7 +14,7 @@ class InterstitialAdListener extends AdListener {
 	}
 
 	@Override
-	public void c() {
+	public void onAdClosed() {
 		task.activity.requestInterstitialAd();
 	}
 }

@@ -146,7 +146,7 @@ public class LobbyScene implements GameScene {
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 
 	}
@@ -315,7 +315,7 @@ public class LobbyScene implements GameScene {
 		}
 
 		if (adView != null) {
-			adView.a();
+			adView.resume();
 		}
 
 	}
@@ -323,7 +323,7 @@ public class LobbyScene implements GameScene {
 	@Override
 	public void onStart() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 
 	}
@@ -362,8 +362,8 @@ public class LobbyScene implements GameScene {
 	 */
 	@Override
 	public void onAdDestroy() {
-		adView.b();
-		adView.c();
+		adView.pause();
+		adView.destroy();
 		View adLayout = activity.findViewById(R.id.adLayout);
 		((ViewGroup) adLayout.getParent()).removeView(adLayout);
 	}

@@ -140,8 +140,8 @@ public class StartScene implements GameScene {
 	public void onAdDestroy() {
 		// Run at most once per inflated view. After this, adLayout is detached and findViewById
 		// returns null for it, so a second call would throw.
-		adView.b();
-		adView.c();
+		adView.pause();
+		adView.destroy();
 		View adLayout = activity.findViewById(R.id.adLayout);
 		((ViewGroup) adLayout.getParent()).removeView(adLayout);
 	}

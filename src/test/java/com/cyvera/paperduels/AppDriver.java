@@ -20,7 +20,7 @@ import com.android.vending.billing.InAppBillingService;
 import com.cyvera.paperduels.ai.CancelSignal;
 import com.cyvera.paperduels.multiplayer.MatchController;
 import com.google.android.gms.games.GamesBackend;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 
 import org.junit.Test;
@@ -139,7 +139,7 @@ public class AppDriver {
 			GamesBackend.sendInvitation("player_" + w[1], w[1], w.length > 2 ? Integer.parseInt(w[2]) : 8);
 			break;
 		case "opponents":
-			nextData = new Intent().putStringArrayListExtra(c_2.EXTRA_PLAYER_IDS,
+			nextData = new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS,
 					new ArrayList<>(List.of(w).subList(1, w.length)));
 			break;
 		case "opponent":
@@ -176,7 +176,7 @@ public class AppDriver {
 		if (match.getTurnStatus() != TurnBasedMatch.TURN_STATUS_THEIR_TURN)
 			throw new IllegalStateException("not the opponent's turn");
 		DuelBoard board = new DuelBoard();
-		board.startNewGame(match.i(), match.n(), null, match.getOpponent().b());
+		board.startNewGame(match.getVariant(), match.getData(), null, match.getOpponent().getPlayerId());
 		board.chooseMove(new CancelSignal(false));
 		board.getMoveOutcome();
 		GamesBackend.takeOpponentTurn(matchId, board.serialize());

@@ -72,7 +72,7 @@ public class OnlineTest {
 	String opponentAt(String matchId, int r, int c) throws Exception {
 		TurnBasedMatch match = GamesBackend.getMatch(matchId);
 		DuelBoard board = new DuelBoard();
-		board.startNewGame(match.i(), match.n(), null, match.getOpponent().b());
+		board.startNewGame(match.getVariant(), match.getData(), null, match.getOpponent().getPlayerId());
 		assertTrue(board.tryPlayAt(100 * c + 100, 100 * r + 100, 400, 400, 50));
 		board.getMoveOutcome();
 		GamesBackend.takeOpponentTurn(matchId, board.serialize());
@@ -139,7 +139,7 @@ public class OnlineTest {
 		d.run("click btnQuickMatch");
 		String id = MatchController.getInstance().getMatchType();
 		d.run("back");
-		assertEquals("Tic-tac-toe|" + GamesBackend.getMatch(id).getOpponent().f() + "|", list("yourTurnList"));
+		assertEquals("Tic-tac-toe|" + GamesBackend.getMatch(id).getOpponent().getDisplayName() + "|", list("yourTurnList"));
 		assertTrue(d.run("click btnAchievements").contains("VIEW_ACHIEVEMENTS"));
 	}
 
@@ -163,7 +163,7 @@ public class OnlineTest {
 		d.run("click btnCompletedClear");
 		for (int i = 0; i < 5; i++)
 			assertNull(GamesBackend.getMatch(ids[i]));
-		assertEquals("Tic-tac-toe|" + GamesBackend.getMatch(ids[5]).getOpponent().f() + "|",
+		assertEquals("Tic-tac-toe|" + GamesBackend.getMatch(ids[5]).getOpponent().getDisplayName() + "|",
 				list("completedList"));
 		assertTrue(d.run("click btnStartGame").contains("btnQuickMatch"));
 	}
@@ -195,7 +195,7 @@ public class OnlineTest {
 		opponentAt(id, 1, 1);
 		String won = move(0, 2);
 		assertTrue(won.contains(s(R.string.msg_win)) && won.contains("btnRematch"));
-		assertEquals(TurnBasedMatch.MATCH_STATUS_COMPLETE, GamesBackend.getMatch(id).g());
+		assertEquals(TurnBasedMatch.MATCH_STATUS_COMPLETE, GamesBackend.getMatch(id).getStatus());
 		assertEquals(Integer.valueOf(1), GamesBackend.achievementSteps.get("achievement_expert"));
 		assertTrue(d.run("click btnRematch").contains("Game 2"));
 		String rematch = MatchController.getInstance().getMatchType();
@@ -228,7 +228,7 @@ public class OnlineTest {
 		d.run("result -1");
 		String game = d.run("click btnFriendMatch");
 		assertTrue(game.contains("btnSubmit"));
-		assertEquals("player_Ann", GamesBackend.getMatch(MatchController.getInstance().getMatchType()).getOpponent().b());
+		assertEquals("player_Ann", GamesBackend.getMatch(MatchController.getInstance().getMatchType()).getOpponent().getPlayerId());
 		assertTrue(GamesBackend.unlockedAchievements.contains("achievement_challenge_a_friend"));
 		d.run("back");
 		d.run("click btnStartGame");

@@ -1,7 +1,7 @@
-// Stand-in for the ad service's listener (not the real library): c() is called when an ad closes.
+// Stand-in for the ad service's listener (not the real library): onAdClosed() is called when an ad closes.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-	public void c() {
+	public void onAdClosed() {
 	}
 }

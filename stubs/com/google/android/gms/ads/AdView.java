@@ -1,5 +1,5 @@
 // Stand-in for the ad service's banner (not the real library): once loaded it shows a plain solid
-// placeholder in place of an ad.
+// placeholder in place of an ad; paused it is hidden, resumed shown again, destroyed left blank.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,19 +12,19 @@ public class AdView extends View {
 		super(context, attrs);
 	}
 
-	public void a(d_2 request) {
+	public void loadAd(AdRequest request) {
 		setBackgroundColor(Color.rgb(242, 169, 0));
 	}
 
-	public void a() {
+	public void resume() {
 		setVisibility(VISIBLE);
 	}
 
-	public void b() {
+	public void pause() {
 		setVisibility(INVISIBLE);
 	}
 
-	public void c() {
+	public void destroy() {
 		setBackground(null);
 	}
 }

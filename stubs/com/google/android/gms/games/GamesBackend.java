@@ -3,12 +3,12 @@
 // the start driver plays the other side.
 package com.google.android.gms.games;
 
-import com.google.android.gms.common.api.ApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.games.multiplayer.Invitation;
-import com.google.android.gms.games.multiplayer.f;
+import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
-import com.google.android.gms.games.multiplayer.turnbased.b;
+import com.google.android.gms.games.multiplayer.turnbased.OnTurnBasedMatchUpdateReceivedListener;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -32,9 +32,9 @@ public final class GamesBackend {
 	static boolean signedIn;
 	/** Set while the sign-in screen is open. */
 	public static boolean signInShown;
-	static ApiClient client;
-	static f invitationListener;
-	static b matchListener;
+	static GoogleApiClient client;
+	static OnInvitationReceivedListener invitationListener;
+	static OnTurnBasedMatchUpdateReceivedListener matchListener;
 	private static int lastId;
 
 	/**
@@ -44,14 +44,14 @@ public final class GamesBackend {
 	public static String sendInvitation(String playerId, String playerName, int variant) {
 		players.put(playerId, new Player(playerId, playerName));
 		final Invitation invitation = new Invitation(newId("invitation"), variant, players.get(playerId));
-		invitations.put(invitation.getId(), invitation);
+		invitations.put(invitation.getInvitationId(), invitation);
 		PendingResult.post(new Runnable() {
 			public void run() {
 				if (client != null && client.isConnected() && invitationListener != null)
-					invitationListener.a(invitation);
+					invitationListener.onInvitationReceived(invitation);
 			}
 		});
-		return invitation.getId();
+		return invitation.getInvitationId();
 	}
 
 	/** The opponent takes its turn with the data: it is the signed-in player's turn again. */
@@ -64,7 +64,7 @@ public final class GamesBackend {
 		opponentMove(matchId, data, TurnBasedMatch.MATCH_STATUS_COMPLETE);
 	}
 
-	/** The match with the id, or null; its opponent's id is getOpponent().b(). */
+	/** The match with the id, or null; its opponent's id is getOpponent().getPlayerId(). */
 	public static TurnBasedMatch getMatch(String matchId) {
 		return matches.get(matchId);
 	}
@@ -86,7 +86,7 @@ public final class GamesBackend {
 	}
 
 	/** A connect succeeds once the player has signed in, which the sign-in screen does. */
-	public static boolean connect(ApiClient connecting) {
+	public static boolean connect(GoogleApiClient connecting) {
 		signedIn |= signInShown;
 		signInShown = false;
 		if (signedIn)
@@ -104,7 +104,7 @@ public final class GamesBackend {
 	}
 
 	static TurnBasedMatch add(TurnBasedMatch match) {
-		matches.put(match.c(), match);
+		matches.put(match.getMatchId(), match);
 		return match;
 	}
 
@@ -114,7 +114,7 @@ public final class GamesBackend {
 		PendingResult.post(new Runnable() {
 			public void run() {
 				if (client != null && client.isConnected() && matchListener != null)
-					matchListener.a(match);
+					matchListener.onTurnBasedMatchReceived(match);
 			}
 		});
 	}

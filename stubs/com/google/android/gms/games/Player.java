@@ -11,12 +11,12 @@ public class Player {
 	}
 
 	/** The player's id. */
-	public String b() {
+	public String getPlayerId() {
 		return id;
 	}
 
 	/** The player's display name. */
-	public String f() {
+	public String getDisplayName() {
 		return name;
 	}
 }

@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import com.cyvera.paperduels.R;
 import com.cyvera.paperduels.lobby.MatchItem;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.ApiClient;
-import com.google.android.gms.common.api.y;
-import com.google.android.gms.common.api.z;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Player;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
-import com.google.android.gms.games.multiplayer.turnbased.m;
-import com.google.android.gms.games.multiplayer.turnbased.n;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.InitiateMatchResult;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.LoadMatchesResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,24 +27,24 @@ import java.util.List;
 /**
  * Plays turn-based matches against other players through the game service.
  */
-public class GameMatchManager extends MatchController implements ApiClient.Callbacks
+public class GameMatchManager extends MatchController implements GoogleApiClient.Callbacks
 {
    MatchListener listener;
    TurnBasedMatch currentMatch;
-   ApiClient client;
-   n lastTurnResult;
+   GoogleApiClient client;
+   LoadMatchesResult lastTurnResult;
    private ConnectionResult failure;
 
    // Indexed by the owner passed to onPlayerChanged.
-   private final z[] slotCallbacks = { new SlotZeroResultCallback(this), new SlotOneResultCallback(this),
+   private final ResultCallback[] slotCallbacks = { new SlotZeroResultCallback(this), new SlotOneResultCallback(this),
          new SlotTwoResultCallback(this), new SlotThreeResultCallback(this) };
 
    // Answers that need no more than a status check.
-   private final z statusCallback = new z()
+   private final ResultCallback statusCallback = new ResultCallback()
    {
-      public void a(y result)
+      public void onResult(Result result)
       {
-         isCurrentMatch(GameMatchManager.this, result.b().f());
+         isCurrentMatch(GameMatchManager.this, result.getStatus().getStatusCode());
       }
    };
 
@@ -76,7 +76,7 @@ public class GameMatchManager extends MatchController implements ApiClient.Callb
 
    public void onAttach(Context context)
    {
-      client = new ApiClient(this);
+      client = new GoogleApiClient(this);
    }
 
    public boolean hasLocalPlayer()
@@ -96,8 +96,8 @@ public class GameMatchManager extends MatchController implements ApiClient.Callb
 
    public void onConnected()
    {
-      c_2.registerInvitationListener(client, new InvitationListener(this));
-      c_2.registerMatchUpdateListener(client, new MatchUpdateListener(this));
+      Games.registerInvitationListener(client, new InvitationListener(this));
+      Games.registerMatchUpdateListener(client, new MatchUpdateListener(this));
       if(listener != null)
          listener.onReadyChanged(true);
    }
@@ -148,9 +148,9 @@ public class GameMatchManager extends MatchController implements ApiClient.Callb
 
    public void onDestroy()
    {
-      c_2.signOut(client).setResultCallback(new z()
+      Games.signOut(client).setResultCallback(new ResultCallback()
       {
-         public void a(y result)
+         public void onResult(Result result)
          {
             client.disconnect();
             if(listener != null)
@@ -161,27 +161,27 @@ public class GameMatchManager extends MatchController implements ApiClient.Callb
 
    public void onPause(Activity act)
    {
-      act.startActivityForResult(c_2.getLeaderboardsIntent(client), 5001);
+      act.startActivityForResult(Games.getLeaderboardsIntent(client), 5001);
    }
 
    public void onLeave(Activity act)
    {
-      act.startActivityForResult(c_2.getAchievementsIntent(client), 5002);
+      act.startActivityForResult(Games.getAchievementsIntent(client), 5002);
    }
 
    public void onTimeUpdate(String leaderboardId, long score)
    {
-      c_2.submitScore(client, leaderboardId, score);
+      Games.submitScore(client, leaderboardId, score);
    }
 
    public void onSlotUpdate(String achievementId, int steps)
    {
-      c_2.incrementAchievement(client, achievementId, steps);
+      Games.incrementAchievement(client, achievementId, steps);
    }
 
    public void onMessage(String achievementId)
    {
-      c_2.unlockAchievement(client, achievementId);
+      Games.unlockAchievement(client, achievementId);
    }
 
    /**
@@ -189,7 +189,7 @@ public class GameMatchManager extends MatchController implements ApiClient.Callb
     */
    public void onPlayerChanged(int owner)
    {
-      c_2.loadMatches(client).setResultCallback(slotCallbacks[owner]);
+      Games.loadMatches(client).setResultCallback(slotCallbacks[owner]);
    }
 
    public void onRematch()
@@ -211,7 +211,7 @@ public class GameMatchManager extends MatchController implements ApiClient.Callb
    {
       List<MatchItem> items = new ArrayList<MatchItem>();
       for(Invitation invite : lastTurnResult.getInvitations())
-         items.add(new MatchItem(invite.getId(), invite.getVariant(), invite.f().f()));
+         items.add(new MatchItem(invite.getInvitationId(), invite.getVariant(), invite.getInviter().getDisplayName()));
       return items;
    }
 
@@ -224,41 +224,41 @@ public class GameMatchManager extends MatchController implements ApiClient.Callb
    {
       List<MatchItem> items = new ArrayList<MatchItem>();
       for(TurnBasedMatch match : matches)
-         items.add(new MatchItem(match.c(), match.i(), match.getOpponent().f()));
+         items.add(new MatchItem(match.getMatchId(), match.getVariant(), match.getOpponent().getDisplayName()));
       return items;
    }
 
    // Quick match.
    public void setTurnIndex(int variant)
    {
-      c_2.createMatch(client, variant, null).setResultCallback(new MatchCreatedCallback(this));
+      Games.createMatch(client, variant, null).setResultCallback(new MatchCreatedCallback(this));
    }
 
    // Friend match: the opponents are chosen first.
    public void onResume(Activity act)
    {
-      act.startActivityForResult(c_2.getSelectOpponentsIntent(client), 10000);
+      act.startActivityForResult(Games.getSelectOpponentsIntent(client), 10000);
    }
 
    public void onActivityResult(int variant, Intent data)
    {
-      c_2.createMatch(client, variant, data.getStringArrayListExtra(c_2.EXTRA_PLAYER_IDS))
+      Games.createMatch(client, variant, data.getStringArrayListExtra(Games.EXTRA_PLAYER_IDS))
             .setResultCallback(new MatchCreatedCallback(this));
    }
 
    public void onMatchRemoved(String matchId)
    {
-      c_2.rematch(client, matchId).setResultCallback(new MatchCreatedCallback(this));
+      Games.rematch(client, matchId).setResultCallback(new MatchCreatedCallback(this));
    }
 
    public void reset()
    {
-      onMatchRemoved(currentMatch.c());
+      onMatchRemoved(currentMatch.getMatchId());
    }
 
    public void onRemoteTurn(String matchId)
    {
-      c_2.loadMatch(client, matchId).setResultCallback(new MatchCreatedCallback(this));
+      Games.loadMatch(client, matchId).setResultCallback(new MatchCreatedCallback(this));
    }
 
    public void clearState()
@@ -268,14 +268,14 @@ public class GameMatchManager extends MatchController implements ApiClient.Callb
 
    public void onTurnData(byte[] data)
    {
-      c_2.takeTurn(client, currentMatch.c(), data).setResultCallback(statusCallback);
+      Games.takeTurn(client, currentMatch.getMatchId(), data).setResultCallback(statusCallback);
       if(listener != null)
          listener.onTurnEnded();
    }
 
    public boolean acceptData(byte[] data)
    {
-      c_2.finishMatch(client, currentMatch.c(), data != null ? data : currentMatch.n())
+      Games.finishMatch(client, currentMatch.getMatchId(), data != null ? data : currentMatch.getData())
             .setResultCallback(statusCallback);
       if(listener != null)
          listener.onFinished(true);
@@ -293,23 +293,23 @@ public class GameMatchManager extends MatchController implements ApiClient.Callb
 
    public String getMatchType()
    {
-      return currentMatch != null ? currentMatch.c() : null;
+      return currentMatch != null ? currentMatch.getMatchId() : null;
    }
 
    public int getTurnIndex()
    {
-      return currentMatch.i();
+      return currentMatch.getVariant();
    }
 
    public PlayerInfo getLocalPlayer()
    {
-      return new PlayerInfo(this, c_2.o.b(client).f(), null);
+      return new PlayerInfo(this, Games.Players.getCurrentPlayer(client).getDisplayName(), null);
    }
 
    public PlayerInfo getCpuPlayer()
    {
       Player opponent = currentMatch.getOpponent();
-      return new PlayerInfo(this, opponent.f(), null);
+      return new PlayerInfo(this, opponent.getDisplayName(), null);
    }
 
    public void loadAvatar(ImageView view, Uri avatar)
@@ -320,7 +320,7 @@ public class GameMatchManager extends MatchController implements ApiClient.Callb
    // Leave.
    public void onInviteSent(String matchId)
    {
-      c_2.leaveMatch(client, matchId).setResultCallback(statusCallback);
+      Games.leaveMatch(client, matchId).setResultCallback(statusCallback);
       if(listener != null)
          listener.onNotice(matchId);
    }
@@ -328,18 +328,18 @@ public class GameMatchManager extends MatchController implements ApiClient.Callb
    // Remove a completed match.
    public void onInviteReceived(String matchId)
    {
-      c_2.dismissMatch(client, matchId);
+      Games.dismissMatch(client, matchId);
    }
 
    // Accept; the lobby then opens the match.
    public void onPlayerJoined(String invitationId)
    {
-      c_2.acceptInvitation(client, invitationId).setResultCallback(new z()
+      Games.acceptInvitation(client, invitationId).setResultCallback(new ResultCallback()
       {
-         public void a(y result)
+         public void onResult(Result result)
          {
-            if(isCurrentMatch(GameMatchManager.this, result.b().f()) && listener != null)
-               listener.onWarning(((m) result).c().c());
+            if(isCurrentMatch(GameMatchManager.this, result.getStatus().getStatusCode()) && listener != null)
+               listener.onWarning(((InitiateMatchResult) result).getMatch().getMatchId());
          }
       });
    }
@@ -347,6 +347,6 @@ public class GameMatchManager extends MatchController implements ApiClient.Callb
    // Decline.
    public void onPlayerLeft(String invitationId)
    {
-      c_2.declineInvitation(client, invitationId);
+      Games.declineInvitation(client, invitationId);
    }
 }

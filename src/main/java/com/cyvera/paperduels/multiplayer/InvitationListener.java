@@ -1,8 +1,9 @@
 package com.cyvera.paperduels.multiplayer;
 
 import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 
-class InvitationListener implements com.google.android.gms.games.multiplayer.f 
+class InvitationListener implements OnInvitationReceivedListener
 {
    final GameMatchManager manager;
    
@@ -15,16 +16,16 @@ class InvitationListener implements com.google.android.gms.games.multiplayer.f
    /**
     * Both callbacks do nothing while no listener is set.
     */
-   public void a(Invitation invite) 
+   public void onInvitationReceived(Invitation invite) 
    {
       if(manager.listener != null)
-         manager.listener.onTurnMessage(invite.f().f());
+         manager.listener.onTurnMessage(invite.getInviter().getDisplayName());
    }
 
-   public void a(String arg0) 
+   public void onInvitationRemoved(String invitationId) 
    {
       if(manager.listener != null)
-         manager.listener.onError(arg0);
+         manager.listener.onError(invitationId);
    }
 
 }

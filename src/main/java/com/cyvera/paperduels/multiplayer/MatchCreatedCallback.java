@@ -1,11 +1,12 @@
 package com.cyvera.paperduels.multiplayer;
 
-import com.google.android.gms.common.api.y;
-import com.google.android.gms.common.api.z;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.InitiateMatchResult;
 
-class MatchCreatedCallback implements z 
+class MatchCreatedCallback implements ResultCallback 
 {
    final GameMatchManager manager;
    
@@ -15,22 +16,22 @@ class MatchCreatedCallback implements z
       manager = mgr;
    }
    
-   public void a(y arg0) 
+   public void onResult(Result arg0) 
    {
       // The cast throws ClassCastException if any other result type is delivered.
-      a((com.google.android.gms.games.multiplayer.turnbased.m) arg0);
+      onResult((InitiateMatchResult) arg0);
    }
    
-   public void a(com.google.android.gms.games.multiplayer.turnbased.m arg0)
+   public void onResult(InitiateMatchResult arg0)
    {
-      TurnBasedMatch match = arg0.c();
-      // Only when isCurrentMatch accepts the result's f() value is the held match replaced and the
+      TurnBasedMatch match = arg0.getMatch();
+      // Only when isCurrentMatch accepts the result's status code is the held match replaced and the
       // listener told.
-      if(GameMatchManager.isCurrentMatch(manager, arg0.b().f()))
+      if(GameMatchManager.isCurrentMatch(manager, arg0.getStatus().getStatusCode()))
       {
          manager.currentMatch = match;
          if(manager.listener != null)
-            manager.listener.onTurnApplied(match.n(), match.r(), match.i(), c_2.o.b(manager.client).b());
+            manager.listener.onTurnApplied(match.getData(), match.getPreviousMatchData(), match.getVariant(), Games.Players.getCurrentPlayer(manager.client).getPlayerId());
       }
    }
 

@@ -1,8 +1,9 @@
 package com.cyvera.paperduels.multiplayer;
 
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+import com.google.android.gms.games.multiplayer.turnbased.OnTurnBasedMatchUpdateReceivedListener;
 
-class MatchUpdateListener implements com.google.android.gms.games.multiplayer.turnbased.b
+class MatchUpdateListener implements OnTurnBasedMatchUpdateReceivedListener
 {
    final GameMatchManager manager;
    
@@ -13,33 +14,33 @@ class MatchUpdateListener implements com.google.android.gms.games.multiplayer.tu
    }
    
    /**
-    * Replaces the held match only when the incoming one has the same c() value; the listener is
-    * told only when g() returns 1.
+    * Replaces the held match only when the incoming one has the same match id; the listener is
+    * told only while the match is active.
     */
-   public void a(TurnBasedMatch match)
+   public void onTurnBasedMatchReceived(TurnBasedMatch match)
    {
       boolean same = false;
-      if(manager.currentMatch != null && manager.currentMatch.c().equals(match.c()))
+      if(manager.currentMatch != null && manager.currentMatch.getMatchId().equals(match.getMatchId()))
       {
          manager.currentMatch = match;
          same = true;
       }
-      if(match.g() == 1 && manager.listener != null)
-         manager.listener.onMatchData(same, match.c(), match.n());
+      if(match.getStatus() == TurnBasedMatch.MATCH_STATUS_ACTIVE && manager.listener != null)
+         manager.listener.onMatchData(same, match.getMatchId(), match.getData());
    }
 
    /**
-    * Drops the held match when the string equals its c() value; the listener is told either way,
+    * Drops the held match when the id is its match id; the listener is told either way,
     * with same saying whether it matched.
     */
-   public void a(String match)
+   public void onTurnBasedMatchRemoved(String matchId)
    {
       boolean same = false;
-      if(manager.currentMatch != null && manager.currentMatch.c().equals(match))
+      if(manager.currentMatch != null && manager.currentMatch.getMatchId().equals(matchId))
       {
          same = true;
          manager.currentMatch = null;
       }
       if(manager.listener != null)
-         manager.listener.onMatchStatus(same, match);
+         manager.listener.onMatchStatus(same, matchId);
    }   }

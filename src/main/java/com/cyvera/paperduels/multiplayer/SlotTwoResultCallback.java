@@ -1,9 +1,10 @@
 package com.cyvera.paperduels.multiplayer;
 
-import com.google.android.gms.common.api.y;
-import com.google.android.gms.common.api.z;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.LoadMatchesResult;
 
-class SlotTwoResultCallback implements z 
+class SlotTwoResultCallback implements ResultCallback 
 {
    final GameMatchManager manager;
 
@@ -13,18 +14,18 @@ class SlotTwoResultCallback implements z
       manager = mgr;
    }
 
-   public void a(y arg0) 
+   public void onResult(Result arg0) 
    {
-      a((com.google.android.gms.games.multiplayer.turnbased.n) arg0);
+      onResult((LoadMatchesResult) arg0);
    }
 
-   public void a(com.google.android.gms.games.multiplayer.turnbased.n arg0)
+   public void onResult(LoadMatchesResult arg0)
    {
       // Only a successful result is kept as lastTurnResult; the listener hears both outcomes, with
       // slot index 2.
-      if(GameMatchManager.isCurrentMatch(manager, arg0.b().f()))
+      if(GameMatchManager.isCurrentMatch(manager, arg0.getStatus().getStatusCode()))
       {
-         boolean result = arg0.b().e();
+         boolean result = arg0.getStatus().isSuccess();
          if(result)
             manager.lastTurnResult = arg0;
          if(manager.listener != null)

@@ -6,16 +6,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class PendingResult {
-	private final y result;
+	private final Result result;
 
-	public PendingResult(y result) {
+	public PendingResult(Result result) {
 		this.result = result;
 	}
 
-	public void setResultCallback(final z callback) {
+	public void setResultCallback(final ResultCallback callback) {
 		post(new Runnable() {
 			public void run() {
-				callback.a(result);
+				callback.onResult(result);
 			}
 		});
 	}

@@ -2,7 +2,7 @@
 // also the whole result of a call that answers nothing else.
 package com.google.android.gms.common.api;
 
-public class Status implements y {
+public class Status implements Result {
 	public static final int SUCCESS = 0;
 	/** No match or invitation with the id given. */
 	public static final int NOT_FOUND = 1;
@@ -13,17 +13,17 @@ public class Status implements y {
 		this.code = code;
 	}
 
-	public Status b() {
+	public Status getStatus() {
 		return this;
 	}
 
 	/** Whether the call succeeded. */
-	public boolean e() {
+	public boolean isSuccess() {
 		return code == SUCCESS;
 	}
 
 	/** The status code. */
-	public int f() {
+	public int getStatusCode() {
 		return code;
 	}
 }

@@ -14,7 +14,7 @@ public class Invitation {
 		this.inviter = inviter;
 	}
 
-	public String getId() {
+	public String getInvitationId() {
 		return id;
 	}
 
@@ -23,7 +23,7 @@ public class Invitation {
 	}
 
 	/** The player who sent it. */
-	public Player f() {
+	public Player getInviter() {
 		return inviter;
 	}
 }

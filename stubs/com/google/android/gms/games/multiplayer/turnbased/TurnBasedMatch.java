@@ -29,27 +29,27 @@ public class TurnBasedMatch {
 	}
 
 	/** The match id. */
-	public String c() {
+	public String getMatchId() {
 		return id;
 	}
 
 	/** The match status. */
-	public int g() {
+	public int getStatus() {
 		return status;
 	}
 
 	/** The variant. */
-	public int i() {
+	public int getVariant() {
 		return variant;
 	}
 
 	/** The match data; null before the first turn. */
-	public byte[] n() {
+	public byte[] getData() {
 		return data;
 	}
 
 	/** The data of the match this one is a rematch of, until the first turn is taken; else null. */
-	public byte[] r() {
+	public byte[] getPreviousMatchData() {
 		return data == null ? previousData : null;
 	}
 

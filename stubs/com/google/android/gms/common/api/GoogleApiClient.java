@@ -5,7 +5,7 @@ package com.google.android.gms.common.api;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.games.GamesBackend;
 
-public class ApiClient {
+public class GoogleApiClient {
 	/** What the client tells its owner about connecting. */
 	public interface Callbacks {
 		void onConnected();
@@ -17,7 +17,7 @@ public class ApiClient {
 	private boolean connecting;
 	private boolean connected;
 
-	public ApiClient(Callbacks callbacks) {
+	public GoogleApiClient(Callbacks callbacks) {
 		this.callbacks = callbacks;
 	}
 
@@ -29,7 +29,7 @@ public class ApiClient {
 				if (!connecting)
 					return;
 				connecting = false;
-				connected = GamesBackend.connect(ApiClient.this);
+				connected = GamesBackend.connect(GoogleApiClient.this);
 				if (connected)
 					callbacks.onConnected();
 				else

@@ -1,7 +1,7 @@
 // Stand-in for the support library's activity base class (not the real library): a plain Activity.
-package android.support.v7.a;
+package android.support.v7.app;
 
 import android.app.Activity;
 
-public class u extends Activity {
+public class AppCompatActivity extends Activity {
 }

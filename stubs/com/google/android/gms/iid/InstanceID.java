@@ -7,18 +7,18 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-public class a {
+public class InstanceID {
 	private final SharedPreferences store;
 
-	private a(Context context) {
+	private InstanceID(Context context) {
 		store = context.getSharedPreferences("instance_id", Context.MODE_PRIVATE);
 	}
 
-	public static a b(Context context) {
-		return new a(context);
+	public static InstanceID getInstance(Context context) {
+		return new InstanceID(context);
 	}
 
-	public String b() {
+	public String getId() {
 		String id = store.getString("id", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString();

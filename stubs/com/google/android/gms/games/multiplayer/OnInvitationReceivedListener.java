@@ -1,7 +1,7 @@
 // Stand-in for the game service's invitation listener (not the real library).
 package com.google.android.gms.games.multiplayer;
 
-public interface f {
+public interface OnInvitationReceivedListener {
 	/** An invitation has arrived. */
-	void a(Invitation invitation);
+	void onInvitationReceived(Invitation invitation);
 }

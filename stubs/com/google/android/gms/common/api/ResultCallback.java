@@ -1,7 +1,7 @@
 // Stand-in for the game service's result callback (not the real library).
 package com.google.android.gms.common.api;
 
-public interface z {
+public interface ResultCallback {
 	/** Gets the call's result, on the main thread. */
-	void a(y result);
+	void onResult(Result result);
 }
