@@ -19,7 +19,7 @@ class CancelMatchListener implements DialogInterface.OnClickListener {
 		// callbacks.
 		activity.showLoadingMessage((GameMsg) activity.findViewById(R.id.game_msg));
 		activity.setSignedOut(false);
-		MatchController.getInstance().onStart();
+		MatchController.getInstance().connect();
 	}
 
 }

@@ -29,7 +29,7 @@ class CompletedMatchListener implements MatchListener {
 			return;
 		}
 		com.cyvera.paperduels.multiplayer.MatchController
-				.getInstance().onInviteReceived(matchId);
+				.getInstance().dismissMatch(matchId);
 		(new RemoveMatchTask(this.screen, matchId, 4))
 				.execute(new Void[0]);
 	}

@@ -155,7 +155,7 @@ public class CreateGameScreen implements GameScene {
 	    this.gameListAdapter.setVariantListener(this.variantListener);
 
 	    // An online match shows the loading message; otherwise the activity may ask for a rating.
-	    if (MatchController.getInstance().isOnlineMatch())
+	    if (MatchController.getInstance().isConnecting())
 	      this.activity.showLoadingMessage(this.msgView);
 	    else
 	      this.activity.maybeAskRate();

@@ -542,14 +542,14 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
 	protected void onStart() {
 		super.onStart();
 		if (!this.signedOut) {
-			MatchController.getInstance().onStart();
+			MatchController.getInstance().connect();
 		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		MatchController.getInstance().onStop();
+		MatchController.getInstance().disconnect();
 	}
 
 	public void showSavedGameExists() {

@@ -114,10 +114,10 @@ public class GameScreen implements GameScene {
 		// matches.
 		if (this.gameResult == 1) {
 			if (this.isLocalGame ? !this.match.isMatchOver() : !this.fromCompletedMatches) {
-				this.currentMatch.onSlotUpdate(this.activity.getString(R.string.achievement_beginner), 1);
-				this.currentMatch.onSlotUpdate(this.activity.getString(R.string.achievement_intermediate), 1);
-				this.currentMatch.onSlotUpdate(this.activity.getString(R.string.achievement_advanced), 1);
-				this.currentMatch.onSlotUpdate(this.activity.getString(R.string.achievement_expert), 1);
+				this.currentMatch.incrementAchievement(this.activity.getString(R.string.achievement_beginner), 1);
+				this.currentMatch.incrementAchievement(this.activity.getString(R.string.achievement_intermediate), 1);
+				this.currentMatch.incrementAchievement(this.activity.getString(R.string.achievement_advanced), 1);
+				this.currentMatch.incrementAchievement(this.activity.getString(R.string.achievement_expert), 1);
 			}
 
 			this.activity.showMessageWithSound(this.msgView, R.string.msg_win, true);
@@ -153,7 +153,7 @@ public class GameScreen implements GameScene {
 
 		}
 
-		PlayerInfo remotePlayer = this.match.getCpuPlayer();
+		PlayerInfo remotePlayer = this.match.getOpponent();
 
 		if ((remotePlayer == null) || (remotePlayer.name == null)) {
 			this.opponentNameText.setText(R.string.name_opponent_default);
@@ -187,19 +187,19 @@ public class GameScreen implements GameScene {
 			hideMsg();
 
 			if (this.isRematch) {
-				this.currentMatch.onMessage(this.activity.getString(R.string.achievement_keep_playing));
-				this.match.onMatchRemoved(this.matchId);
+				this.currentMatch.unlockAchievement(this.activity.getString(R.string.achievement_keep_playing));
+				this.match.rematch(this.matchId);
 			} else if (this.isLocalGame && !this.activity.hasSavedGame()) {
 				// Back from help during the setup steps: nothing is stored, so the variant starts again.
-				this.match.setTurnIndex(this.variantId);
+				this.match.startMatch(this.variantId);
 			} else {
-				this.match.onRemoteTurn(this.matchId);
+				this.match.openMatch(this.matchId);
 			}
 		} else if (this.isQuickMatch) {
 			hideMsg();
-			this.match.setTurnIndex(this.variantId);
+			this.match.startMatch(this.variantId);
 		} else {
-			this.match.onResume(this.activity);
+			this.match.selectOpponents(this.activity);
 		}
 	}
 
@@ -260,10 +260,10 @@ public class GameScreen implements GameScene {
 		if (this.gameResult != 0) {
 			this.game.deactivate();
 
-			// No board data is sent here. The variant unlock runs only when acceptData returns
+			// No board data is sent here. The score is posted only when finishMatch returns
 			// true.
-			if (this.match.acceptData(null)) {
-				unlockNextVariant();
+			if (this.match.finishMatch(null)) {
+				postLeaderboardScore();
 			}
 
 			return true;
@@ -300,8 +300,8 @@ public class GameScreen implements GameScene {
 			this.activity.startScreen(2, null);
 		} else {
 			hideMsg();
-			this.currentMatch.onMessage(this.activity.getString(R.string.achievement_challenge_a_friend));
-			this.match.onActivityResult(this.variantId, intent);
+			this.currentMatch.unlockAchievement(this.activity.getString(R.string.achievement_challenge_a_friend));
+			this.match.createMatchWithOpponents(this.variantId, intent);
 		}
 	}
 
@@ -311,15 +311,15 @@ public class GameScreen implements GameScene {
 		if (this.gameResult != 0)
 			onBackPressed();
 		else {
-			this.match.setReady(false);
+			this.match.setPaused(false);
 			this.msgView.setListener(this.activity.getMessageView());
 			this.gameView.setMatch(this.game);
 			this.gameView.setListener(this.gameViewListener);
 
 			// Offline matches resume at once only if they support undo. Online matches show the
 			// loading message until the connection callback resumes them.
-			if (!this.match.isOnlineMatch()) {
-				if (this.match.supportsUndo())
+			if (!this.match.isConnecting()) {
+				if (this.match.isConnected())
 					resumeMatch();
 			} else
 				this.activity.showLoadingMessage(this.msgView);
@@ -358,16 +358,16 @@ public class GameScreen implements GameScene {
 				byte[] data = this.game.serialize();
 
 				// While the game goes on, a local game due for an interstitial goes through
-				// notifyTurn(data, true) and everything else through onTurnData. A finished game
-				// goes through acceptData.
+				// saveGame(data, true) and everything else through takeTurn. A finished game
+				// goes through finishMatch.
 				if (this.gameResult == 0) {
 					if ((this.isLocalGame) && (this.activity.shouldShowInterstitial()))
-						this.match.notifyTurn(data, true);
+						this.match.saveGame(data, true);
 					else
-						this.match.onTurnData(data);
+						this.match.takeTurn(data);
 				} else {
-					if (this.match.acceptData(data)) {
-						unlockNextVariant();
+					if (this.match.finishMatch(data)) {
+						postLeaderboardScore();
 					}
 				}
 			} else {
@@ -377,7 +377,7 @@ public class GameScreen implements GameScene {
 		case R.id.btnGameDifficultyConfirm:
 			this.activity.playSoundOnce(4);
 			this.pickedDifficulty = this.difficultyPicker.getValue();
-			this.match.setSeed(this.pickedDifficulty);
+			this.match.setDifficulty(this.pickedDifficulty);
 			refreshBoard();
 			break;
 		case R.id.btnHome:onBackPressed();
@@ -396,24 +396,24 @@ public class GameScreen implements GameScene {
 			this.rematchButton.setVisibility(View.INVISIBLE);
 			this.activity.hideMessage(this.msgView);
 			hideMsg();
-			this.currentMatch.onMessage(this.activity.getString(R.string.achievement_keep_playing));
-			this.match.reset();
+			this.currentMatch.unlockAchievement(this.activity.getString(R.string.achievement_keep_playing));
+			this.match.rematch();
 			break;
 		case R.id.btnHelp:
-			// A local game hands the current board to notifyTurn with false before leaving, unlike
+			// A local game hands the current board to saveGame with false before leaving, unlike
 			// the submit path; an unsubmitted move is taken back first, so it is not stored as played.
 			// While difficulty or size is still being picked there is no board to hand on.
 			if (this.isLocalGame && this.gameView.getVisibility() == View.VISIBLE) {
 				if (this.game.isTurnInProgress())
 					this.game.rollbackTurn();
-				this.match.notifyTurn(this.game.serialize(), false);
+				this.match.saveGame(this.game.serialize(), false);
 			}
-			String type = this.match.getMatchType();
+			String type = this.match.getMatchId();
 			// Screen 4 opens only when the match reports a type. The type travels under the
 			// "extra_match_id" key.
 			if (type != null) {
 				Bundle extras = new Bundle();
-				extras.putInt("extra_game_variant_id", this.match.getTurnIndex());
+				extras.putInt("extra_game_variant_id", this.match.getVariant());
 				extras.putBoolean("extra_local_match", this.isLocalGame);
 				extras.putString("extra_match_id", type);
 				this.activity.startScreen(4, extras);
@@ -485,7 +485,7 @@ public class GameScreen implements GameScene {
 			this.match.setListener(this.activity.servicesListener);
 			// A local game reports to the shared instance only when that instance supports undo;
 			// otherwise it reports to its own controller.
-			if ((MatchController.getInstance() != null)	&& (MatchController.getInstance().supportsUndo()))
+			if ((MatchController.getInstance() != null)	&& (MatchController.getInstance().isConnected()))
 				this.currentMatch = MatchController.getInstance();
 			else
 				this.currentMatch = this.match;
@@ -523,7 +523,7 @@ public class GameScreen implements GameScene {
 	public void onMessageReceived(boolean success, String senderId,	byte[] data) {
 		// Opponent data is applied only when it is not this side's turn. The message is hidden
 		// only if the game did not just end.
-		if ((success) && (!this.match.isMyTurn())) {
+		if ((success) && (!this.match.isOpponentTurn())) {
 			this.game.loadState(data);
 			this.activity.playSoundOnce(5);
 			this.gameView.invalidate();
@@ -537,7 +537,7 @@ public class GameScreen implements GameScene {
 
 	@Override
 	public void onPause() {
-		this.match.setReady(true);
+		this.match.setPaused(true);
 		this.activity.hideMessage(this.msgView);
 		this.msgView.setListener(null);
 		this.gameView.setListener(null);
@@ -554,17 +554,17 @@ public class GameScreen implements GameScene {
 				// Difficulty is asked only once per screen. Later new games reuse
 				// pickedDifficulty.
 				if (this.pickedDifficulty != -1) {
-					this.match.setSeed(this.pickedDifficulty);
+					this.match.setDifficulty(this.pickedDifficulty);
 					refreshBoard();
 				} else {
 					setGameVisibility(View.GONE);
 					setSizeVisibility(View.GONE);
 					setDifficultyVisibility(View.VISIBLE);
-					// 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS (0x60000), which keeps the
-					// picker's text field from taking focus for typing.
-					this.difficultyPicker.setDescendantFocusability(393216);
-					// 0 is normal and 1 is hard. The value goes to setSeed, and unlockNextVariant
-					// reads it back as level seed + 1.
+					// Blocking the descendants keeps the picker's text field from taking focus for
+					// typing.
+					this.difficultyPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+					// 0 is normal and 1 is hard. The value goes to setDifficulty, and
+					// postLeaderboardScore reads it back as level difficulty + 1.
 					this.difficultyPicker.setMinValue(0);
 					this.difficultyPicker.setMaxValue(1);
 					this.difficultyPicker.setValue(0);
@@ -583,9 +583,9 @@ public class GameScreen implements GameScene {
 			this.gameView.invalidate();
 			updateScores();
 
-			// When isMyTurn reports true, the board is locked and the waiting message shown. The
+			// When isOpponentTurn reports true, the board is locked and the waiting message shown. The
 			// early return keeps that message visible.
-			if (this.match.isMyTurn()) {
+			if (this.match.isOpponentTurn()) {
 				this.game.deactivate();
 				showWaitingTurn();
 				return;
@@ -597,7 +597,7 @@ public class GameScreen implements GameScene {
 			// straight back as turn data.
 			if ((isFirst) && (!this.game.isFirstToMove())) {
 				this.game.deactivate();
-				this.match.onTurnData(this.game.serialize());
+				this.match.takeTurn(this.game.serialize());
 				return;
 			}
 
@@ -652,19 +652,19 @@ public class GameScreen implements GameScene {
 		if (this.pendingStart) {
 			joinMatch();
 		} else {
-			String roomId = this.match.getMatchType();
+			String roomId = this.match.getMatchId();
 			if (roomId != null)
-				this.match.onRemoteTurn(roomId);
+				this.match.openMatch(roomId);
 		}
 	}
 
-	private void unlockNextVariant() {
+	private void postLeaderboardScore() {
 		// Scores are posted only for local games, and only when isAtStartPosition is true.
 		if ((!this.isLocalGame) || (!this.game.isAtStartPosition())) {
 			return;
 		}
 
-		int id = this.match.getTurnIndex();
+		int id = this.match.getVariant();
 
 		int i = -1;
 		// In each LEADERBOARD_IDS row, column 0 is a variant id and column seed + 1 a string
@@ -672,7 +672,7 @@ public class GameScreen implements GameScene {
 		// matches, nothing is posted.
 		for (int j = 0; j < GameTables.LEADERBOARD_IDS.length; j++) {
 			if (GameTables.LEADERBOARD_IDS[j][0] == id) {
-				int level = this.match.getSeed() + 1;
+				int level = this.match.getDifficulty() + 1;
 				if (level >= GameTables.LEADERBOARD_IDS[j].length) {
 					break;
 				}
@@ -685,6 +685,6 @@ public class GameScreen implements GameScene {
 		// The posted value is player one's score, widened to long.
 		if (i != -1)
 			this.currentMatch
-					.onTimeUpdate(this.activity.getString(i), (long) this.game.getScoreOne());
+					.submitScore(this.activity.getString(i), (long) this.game.getScoreOne());
 	}
 }

@@ -96,7 +96,7 @@ class GameServicesCallbacks implements MatchListener {
 	@Override
 	public boolean isBusy() {
 		// Reports false while paused without asking the controller.
-		return (activity.paused) ? false : MatchController.getInstance().canStart(activity);
+		return (activity.paused) ? false : MatchController.getInstance().startSignInResolution(activity);
 	}
 
 	@Override
@@ -118,7 +118,7 @@ class GameServicesCallbacks implements MatchListener {
 		// Not gated by paused. show stops the controller and returns to screen 0 even in the
 		// background.
 		if (show) {
-			MatchController.getInstance().onStop();
+			MatchController.getInstance().disconnect();
 			activity.startScreen(0, null);
 		} else {
 			// show is always false on this branch.

@@ -123,7 +123,7 @@ public class HelpScene implements GameScene {
 	@Override
 	public void onResume() {
 		msg.setListener(activity.getMessageView());
-		if (MatchController.getInstance().isOnlineMatch())
+		if (MatchController.getInstance().isConnecting())
 			activity.showLoadingMessage(msg);
 	}
 

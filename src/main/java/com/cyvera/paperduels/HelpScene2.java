@@ -158,7 +158,7 @@ public class HelpScene2 implements GameScene {
 	@Override
 	public void onResume() {
 		message.setListener(activity.getMessageView());
-		if (MatchController.getInstance().isOnlineMatch()) {
+		if (MatchController.getInstance().isConnecting()) {
 			activity.showLoadingMessage(message);
 		}
 	}

@@ -31,7 +31,7 @@ class LobbyMatchListener implements MatchListener {
 	public void onLeaveMatch(String matchId) {
 		if (!scene.activity.isMessageShown()) {
 			scene.showLeavingMessage();
-			MatchController.getInstance().onInviteSent(matchId);
+			MatchController.getInstance().leaveMatch(matchId);
 		}
 	}
 }

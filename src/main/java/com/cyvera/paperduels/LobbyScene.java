@@ -71,7 +71,7 @@ public class LobbyScene implements GameScene {
 			activity.hideMessage(message);
 			showRefreshingMessage();
 			refreshing = true;
-			MatchController.getInstance().onPlayerChanged(owner);
+			MatchController.getInstance().loadMatches(owner);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class LobbyScene implements GameScene {
 		if (connected) {
 			if (!refreshing) {
 				refreshing = true;
-				MatchController.getInstance().onPlayerChanged(0);
+				MatchController.getInstance().loadMatches(0);
 			}
 		} else {
 			activity.hideMessage(message);
@@ -211,22 +211,22 @@ public class LobbyScene implements GameScene {
 		if (success) {
 			if (owner == 0 || owner == 1) {
 				yourTurnAdapter.clear();
-				yourTurnAdapter.addAll(MatchController.getInstance().getPlayers());
+				yourTurnAdapter.addAll(MatchController.getInstance().getMyTurnMatches());
 				populateList(yourTurnList, yourTurnAdapter);
 			}
 			if (owner == 0 || owner == 2) {
 				theirTurnAdapter.clear();
-				theirTurnAdapter.addAll(MatchController.getInstance().getInvitations());
+				theirTurnAdapter.addAll(MatchController.getInstance().getTheirTurnMatches());
 				populateList(theirTurnList, theirTurnAdapter);
 			}
 			if (owner == 0 || owner == 3) {
 				invitationAdapter.clear();
-				invitationAdapter.addAll(MatchController.getInstance().getResults());
+				invitationAdapter.addAll(MatchController.getInstance().getInvitations());
 				populateList(invitationList, invitationAdapter);
 			}
 			if (owner == 0 || owner == 4) {
 				completedAdapter.clear();
-				completedAdapter.addAll(MatchController.getInstance().getMatches());
+				completedAdapter.addAll(MatchController.getInstance().getCompletedMatches());
 				populateList(completedList, completedAdapter, 5);
 			}
 		}
@@ -263,7 +263,7 @@ public class LobbyScene implements GameScene {
 		// Adapter listeners are removed here and restored in onResume.
 		activity.hideMessage(message);
 		message.setListener(null);
-		MatchController.getInstance().onRematch();
+		MatchController.getInstance().clearLoadedMatches();
 		yourTurnAdapter.setListener(null);
 		theirTurnAdapter.setListener(null);
 		invitationAdapter.setListener(null);
@@ -304,10 +304,10 @@ public class LobbyScene implements GameScene {
 		theirTurnAdapter.setListener(yourTurnListener);
 		invitationAdapter.setListener(invitationListener);
 		completedAdapter.setListener(completedListener);
-		// When not online, lists reload only if supportsUndo() is true. An online match only shows
+		// When not online, lists reload only if connected. While connecting it only shows
 		// the loading message.
-		if (!MatchController.getInstance().isOnlineMatch()) {
-			if (MatchController.getInstance().supportsUndo()) {
+		if (!MatchController.getInstance().isConnecting()) {
+			if (MatchController.getInstance().isConnected()) {
 				showSection(0);
 			}
 		} else {
@@ -373,7 +373,7 @@ public class LobbyScene implements GameScene {
 		switch (view.getId()) {
 			case R.id.btnAchievements:
 				activity.playSoundOnce(4);
-				MatchController.getInstance().onLeave(activity);
+				MatchController.getInstance().showAchievements(activity);
 				break;
 			case R.id.btnSettings:
 				Bundle params = new Bundle();
@@ -402,7 +402,7 @@ public class LobbyScene implements GameScene {
 				// 5 are cleared and 2 remain.
 				int i = Math.min(completedItems.size(), 5);
 				for (int j = 0; j < i; j++) {
-					MatchController.getInstance().onInviteReceived(((MatchItem) completedItems.get(j)).matchId);
+					MatchController.getInstance().dismissMatch(((MatchItem) completedItems.get(j)).matchId);
 				}
 
 				for (int j = 0; j < i; j++) {

@@ -16,7 +16,7 @@ class ObjectMatchListener implements MatchListener {
 			return;
 		this.screen.showAcceptingMessage();
 		com.cyvera.paperduels.multiplayer.MatchController
-				.getInstance().onPlayerJoined(matchId);
+				.getInstance().acceptInvitation(matchId);
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class ObjectMatchListener implements MatchListener {
 		if (this.screen.activity.isMessageShown())
 			return;
 		com.cyvera.paperduels.multiplayer.MatchController
-				.getInstance().onPlayerLeft(matchId);
+				.getInstance().declineInvitation(matchId);
 		(new RemoveMatchTask(this.screen, matchId, 3))
 				.execute(new Void[0]);
 	}

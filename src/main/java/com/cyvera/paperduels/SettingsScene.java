@@ -54,8 +54,8 @@ public class SettingsScene implements GameScene {
 		// Reset on every inflate so back works again after the view is recreated.
 		signingOut = false;
 		
-		// Sign-out is offered only when signed in and MatchController reports supportsUndo.
-		if (activity.isSignedOut() || !MatchController.getInstance().supportsUndo())
+		// Sign-out is offered only when signed in and MatchController reports it connected.
+		if (activity.isSignedOut() || !MatchController.getInstance().isConnected())
 			activity.findViewById(R.id.btnSignOutFrame).setVisibility(View.GONE);
 		
 		// Without a bundle, back goes to scene 0.
@@ -123,7 +123,7 @@ public class SettingsScene implements GameScene {
 	public void onResume() {
 		msg.setListener(activity.getMessageView());
 		updateRemoveAdsButton();
-		if (MatchController.getInstance().isOnlineMatch())
+		if (MatchController.getInstance().isConnecting())
 			activity.showLoadingMessage(msg);
 	}
 
@@ -205,7 +205,7 @@ public class SettingsScene implements GameScene {
 				signingOut = true;
 				activity.setSignedOut(true);
 				activity.showMessageWithText(msg, R.string.msg_signing_out);
-				MatchController.getInstance().onDestroy();
+				MatchController.getInstance().signOut();
 			}
 			break;
 		}

@@ -15,7 +15,7 @@ class SignOutConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		// Clears the signed-out flag before restarting the match controller, then opens scene 1.
 		activity.setSignedOut(false);
-    	MatchController.getInstance().onStart();
+    	MatchController.getInstance().connect();
 		activity.startScreen(1, null);
 	}
 

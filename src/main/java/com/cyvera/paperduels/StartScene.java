@@ -102,7 +102,7 @@ public class StartScene implements GameScene {
 	@Override
 	public void onResume() {
 		msg.setListener(activity.getMessageView());
-		if (MatchController.getInstance().isOnlineMatch())
+		if (MatchController.getInstance().isConnecting())
 			activity.showLoadingMessage(msg);
 	}
 
@@ -172,11 +172,11 @@ public class StartScene implements GameScene {
 			
 		case R.id.btnMultiplayer:
 			// Multiplayer, leaderboards and achievements share one gate. Signed out prompts
-			// sign-in, no supportsUndo shows the sign-in error, and anything else proceeds.
+			// sign-in, not connected shows the sign-in error, and anything else proceeds.
 			if (activity.isSignedOut()) {
 				activity.playSoundOnce(4);
 				activity.showMultiplayerSignIn();
-			} else if (!MatchController.getInstance().supportsUndo()) {
+			} else if (!MatchController.getInstance().isConnected()) {
 				activity.playSoundOnce(3);
 				activity.showErrorDialog(R.string.sign_in_failed);
 			} else {
@@ -197,12 +197,12 @@ public class StartScene implements GameScene {
 			if (activity.isSignedOut()) {
 				activity.playSoundOnce(4);
 				activity.showLeaderboardsSignIn();
-			} else if (!MatchController.getInstance().supportsUndo()) {
+			} else if (!MatchController.getInstance().isConnected()) {
 				activity.playSoundOnce(3);
 				activity.showErrorDialog(R.string.sign_in_failed);
 			} else {
 				activity.playSoundOnce(4);
-				MatchController.getInstance().onPause(activity);
+				MatchController.getInstance().showLeaderboards(activity);
 			}
 			break;
 			
@@ -210,12 +210,12 @@ public class StartScene implements GameScene {
 			if (activity.isSignedOut()) {
 				activity.playSoundOnce(4);
 				activity.showAchievementsSignIn();
-			} else if (!MatchController.getInstance().supportsUndo()) {
+			} else if (!MatchController.getInstance().isConnected()) {
 				activity.playSoundOnce(3);
 				activity.showErrorDialog(R.string.sign_in_failed);
 			} else {
 				activity.playSoundOnce(4);
-				MatchController.getInstance().onLeave(activity);
+				MatchController.getInstance().showAchievements(activity);
 			}
 			break;
 			

@@ -143,7 +143,7 @@ public class AppDriver {
 					new ArrayList<>(List.of(w).subList(1, w.length)));
 			break;
 		case "opponent":
-			opponentTurn(w.length > 1 ? w[1] : MatchController.getInstance().getMatchType());
+			opponentTurn(w.length > 1 ? w[1] : MatchController.getInstance().getMatchId());
 			break;
 		default:
 			throw new IllegalArgumentException("unknown command: " + line);

@@ -49,7 +49,7 @@ public class OnlineTest {
 		d.run("click btnStartGame");
 		d.run("click variant_title 4");
 		d.run("click btnQuickMatch");
-		return MatchController.getInstance().getMatchType();
+		return MatchController.getInstance().getMatchId();
 	}
 
 	/** The texts of a lobby list's rows. */
@@ -137,7 +137,7 @@ public class OnlineTest {
 		assertTrue(variants.contains("btnQuickMatch") && variants.contains("btnFriendMatch"));
 		d.run("click variant_title 4");
 		d.run("click btnQuickMatch");
-		String id = MatchController.getInstance().getMatchType();
+		String id = MatchController.getInstance().getMatchId();
 		d.run("back");
 		assertEquals("Tic-tac-toe|" + GamesBackend.getMatch(id).getOpponent().getDisplayName() + "|", list("yourTurnList"));
 		assertTrue(d.run("click btnAchievements").contains("VIEW_ACHIEVEMENTS"));
@@ -198,7 +198,7 @@ public class OnlineTest {
 		assertEquals(TurnBasedMatch.MATCH_STATUS_COMPLETE, GamesBackend.getMatch(id).getStatus());
 		assertEquals(Integer.valueOf(1), GamesBackend.achievementSteps.get("achievement_expert"));
 		assertTrue(d.run("click btnRematch").contains("Game 2"));
-		String rematch = MatchController.getInstance().getMatchType();
+		String rematch = MatchController.getInstance().getMatchId();
 		assertNotEquals(id, rematch);
 		assertTrue(GamesBackend.unlockedAchievements.contains("achievement_keep_playing"));
 		d.run("back");
@@ -228,7 +228,7 @@ public class OnlineTest {
 		d.run("result -1");
 		String game = d.run("click btnFriendMatch");
 		assertTrue(game.contains("btnSubmit"));
-		assertEquals("player_Ann", GamesBackend.getMatch(MatchController.getInstance().getMatchType()).getOpponent().getPlayerId());
+		assertEquals("player_Ann", GamesBackend.getMatch(MatchController.getInstance().getMatchId()).getOpponent().getPlayerId());
 		assertTrue(GamesBackend.unlockedAchievements.contains("achievement_challenge_a_friend"));
 		d.run("back");
 		d.run("click btnStartGame");

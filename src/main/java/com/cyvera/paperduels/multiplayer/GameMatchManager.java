@@ -14,6 +14,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Invitation;
@@ -32,11 +33,11 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
    MatchListener listener;
    TurnBasedMatch currentMatch;
    GoogleApiClient client;
-   LoadMatchesResult lastTurnResult;
+   LoadMatchesResult loadedMatches;
    private ConnectionResult failure;
 
-   // Indexed by the owner passed to onPlayerChanged.
-   private final ResultCallback[] slotCallbacks = { new SlotZeroResultCallback(this), new SlotOneResultCallback(this),
+   // Indexed by the section passed to loadMatches.
+   private final ResultCallback[] sectionCallbacks = { new SlotZeroResultCallback(this), new SlotOneResultCallback(this),
          new SlotTwoResultCallback(this), new SlotThreeResultCallback(this) };
 
    // Answers that need no more than a status check.
@@ -44,7 +45,7 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
    {
       public void onResult(Result result)
       {
-         isCurrentMatch(GameMatchManager.this, result.getStatus().getStatusCode());
+         checkStatus(GameMatchManager.this, result.getStatus().getStatusCode());
       }
    };
 
@@ -60,9 +61,9 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
    /**
     * A failure is reported to the listener as an error message.
     */
-   static boolean isCurrentMatch(GameMatchManager manager, int statusCode)
+   static boolean checkStatus(GameMatchManager manager, int statusCode)
    {
-      if(statusCode == 0)
+      if(statusCode == Status.SUCCESS)
          return true;
       if(manager.listener != null)
          manager.listener.onSlotFinished(R.string.game_service_error, false);
@@ -84,12 +85,12 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
       return client != null;
    }
 
-   public void onStart()
+   public void connect()
    {
       client.connect();
    }
 
-   public void onStop()
+   public void disconnect()
    {
       client.disconnect();
    }
@@ -102,7 +103,7 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
          listener.onReadyChanged(true);
    }
 
-   // isBusy lets the activity start the sign-in through canStart.
+   // isBusy lets the activity start the sign-in through startSignInResolution.
    public void onConnectionFailed(ConnectionResult result)
    {
       failure = result;
@@ -110,7 +111,7 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
          listener.onReadyChanged(false);
    }
 
-   public boolean canStart(Activity activity)
+   public boolean startSignInResolution(Activity activity)
    {
       if(failure == null)
          return false;
@@ -136,17 +137,17 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
          });
    }
 
-   public boolean supportsUndo()
+   public boolean isConnected()
    {
       return client.isConnected();
    }
 
-   public boolean isOnlineMatch()
+   public boolean isConnecting()
    {
       return client.isConnecting();
    }
 
-   public void onDestroy()
+   public void signOut()
    {
       Games.signOut(client).setResultCallback(new ResultCallback()
       {
@@ -159,65 +160,65 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
       });
    }
 
-   public void onPause(Activity act)
+   public void showLeaderboards(Activity act)
    {
       act.startActivityForResult(Games.getLeaderboardsIntent(client), 5001);
    }
 
-   public void onLeave(Activity act)
+   public void showAchievements(Activity act)
    {
       act.startActivityForResult(Games.getAchievementsIntent(client), 5002);
    }
 
-   public void onTimeUpdate(String leaderboardId, long score)
+   public void submitScore(String leaderboardId, long score)
    {
       Games.submitScore(client, leaderboardId, score);
    }
 
-   public void onSlotUpdate(String achievementId, int steps)
+   public void incrementAchievement(String achievementId, int steps)
    {
       Games.incrementAchievement(client, achievementId, steps);
    }
 
-   public void onMessage(String achievementId)
+   public void unlockAchievement(String achievementId)
    {
       Games.unlockAchievement(client, achievementId);
    }
 
    /**
-    * owner 0 answers for all lists, 1 your turn, 2 their turn, 3 invitations.
+    * section 0 answers for all lists, 1 your turn, 2 their turn, 3 invitations.
     */
-   public void onPlayerChanged(int owner)
+   public void loadMatches(int section)
    {
-      Games.loadMatches(client).setResultCallback(slotCallbacks[owner]);
+      Games.loadMatches(client).setResultCallback(sectionCallbacks[section]);
    }
 
-   public void onRematch()
+   public void clearLoadedMatches()
    {
-      lastTurnResult = null;
+      loadedMatches = null;
    }
 
-   public List getPlayers()
+   public List getMyTurnMatches()
    {
-      return toItems(lastTurnResult.getMyTurnMatches());
+      return toItems(loadedMatches.getMyTurnMatches());
+   }
+
+   public List getTheirTurnMatches()
+   {
+      return toItems(loadedMatches.getTheirTurnMatches());
    }
 
    public List getInvitations()
    {
-      return toItems(lastTurnResult.getTheirTurnMatches());
-   }
-
-   public List getResults()
-   {
       List<MatchItem> items = new ArrayList<MatchItem>();
-      for(Invitation invite : lastTurnResult.getInvitations())
+      for(Invitation invite : loadedMatches.getInvitations())
          items.add(new MatchItem(invite.getInvitationId(), invite.getVariant(), invite.getInviter().getDisplayName()));
       return items;
    }
 
-   public List getMatches()
+   public List getCompletedMatches()
    {
-      return toItems(lastTurnResult.getCompletedMatches());
+      return toItems(loadedMatches.getCompletedMatches());
    }
 
    private List toItems(List<TurnBasedMatch> matches)
@@ -228,35 +229,34 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
       return items;
    }
 
-   // Quick match.
-   public void setTurnIndex(int variant)
+   public void startMatch(int variant)
    {
       Games.createMatch(client, variant, null).setResultCallback(new MatchCreatedCallback(this));
    }
 
    // Friend match: the opponents are chosen first.
-   public void onResume(Activity act)
+   public void selectOpponents(Activity act)
    {
       act.startActivityForResult(Games.getSelectOpponentsIntent(client), 10000);
    }
 
-   public void onActivityResult(int variant, Intent data)
+   public void createMatchWithOpponents(int variant, Intent data)
    {
       Games.createMatch(client, variant, data.getStringArrayListExtra(Games.EXTRA_PLAYER_IDS))
             .setResultCallback(new MatchCreatedCallback(this));
    }
 
-   public void onMatchRemoved(String matchId)
+   public void rematch(String matchId)
    {
       Games.rematch(client, matchId).setResultCallback(new MatchCreatedCallback(this));
    }
 
-   public void reset()
+   public void rematch()
    {
-      onMatchRemoved(currentMatch.getMatchId());
+      rematch(currentMatch.getMatchId());
    }
 
-   public void onRemoteTurn(String matchId)
+   public void openMatch(String matchId)
    {
       Games.loadMatch(client, matchId).setResultCallback(new MatchCreatedCallback(this));
    }
@@ -266,14 +266,14 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
       currentMatch = null;
    }
 
-   public void onTurnData(byte[] data)
+   public void takeTurn(byte[] data)
    {
       Games.takeTurn(client, currentMatch.getMatchId(), data).setResultCallback(statusCallback);
       if(listener != null)
          listener.onTurnEnded();
    }
 
-   public boolean acceptData(byte[] data)
+   public boolean finishMatch(byte[] data)
    {
       Games.finishMatch(client, currentMatch.getMatchId(), data != null ? data : currentMatch.getData())
             .setResultCallback(statusCallback);
@@ -285,18 +285,18 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
    /**
     * True while the held match waits for the opponent; a completed match is shown with its result.
     */
-   public boolean isMyTurn()
+   public boolean isOpponentTurn()
    {
       return currentMatch != null
             && currentMatch.getTurnStatus() == TurnBasedMatch.TURN_STATUS_THEIR_TURN;
    }
 
-   public String getMatchType()
+   public String getMatchId()
    {
       return currentMatch != null ? currentMatch.getMatchId() : null;
    }
 
-   public int getTurnIndex()
+   public int getVariant()
    {
       return currentMatch.getVariant();
    }
@@ -306,7 +306,7 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
       return new PlayerInfo(this, Games.Players.getCurrentPlayer(client).getDisplayName(), null);
    }
 
-   public PlayerInfo getCpuPlayer()
+   public PlayerInfo getOpponent()
    {
       Player opponent = currentMatch.getOpponent();
       return new PlayerInfo(this, opponent.getDisplayName(), null);
@@ -317,35 +317,32 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
       com.b.a.f_2.a(view.getContext()).a(avatar).a(view);
    }
 
-   // Leave.
-   public void onInviteSent(String matchId)
+   public void leaveMatch(String matchId)
    {
       Games.leaveMatch(client, matchId).setResultCallback(statusCallback);
       if(listener != null)
          listener.onNotice(matchId);
    }
 
-   // Remove a completed match.
-   public void onInviteReceived(String matchId)
+   public void dismissMatch(String matchId)
    {
       Games.dismissMatch(client, matchId);
    }
 
-   // Accept; the lobby then opens the match.
-   public void onPlayerJoined(String invitationId)
+   // The lobby then opens the match.
+   public void acceptInvitation(String invitationId)
    {
       Games.acceptInvitation(client, invitationId).setResultCallback(new ResultCallback()
       {
          public void onResult(Result result)
          {
-            if(isCurrentMatch(GameMatchManager.this, result.getStatus().getStatusCode()) && listener != null)
+            if(checkStatus(GameMatchManager.this, result.getStatus().getStatusCode()) && listener != null)
                listener.onWarning(((InitiateMatchResult) result).getMatch().getMatchId());
          }
       });
    }
 
-   // Decline.
-   public void onPlayerLeft(String invitationId)
+   public void declineInvitation(String invitationId)
    {
       Games.declineInvitation(client, invitationId);
    }

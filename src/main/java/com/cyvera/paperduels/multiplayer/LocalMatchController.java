@@ -16,13 +16,13 @@ public class LocalMatchController extends MatchController
    DuelBoard store = new DuelBoard();
    MatchListener listener;
 
-   private int turnIndex;
+   private int variant;
    private byte[] pendingData;
 
    private PlayerInfo localPlayer = new PlayerInfo(this, null, null);
    private PlayerInfo cpuPlayer = new PlayerInfo(this, "AI", null);
 
-   boolean turnActive = false;
+   boolean opponentTurn = false;
    private boolean matchOver = false;
    private boolean firstTurn = true;
 
@@ -34,12 +34,12 @@ public class LocalMatchController extends MatchController
    /**
     * matchOver is read at call time, so callers that end the match must set it before notifying.
     */
-   final void notifyListener(byte[] bytes, boolean ignored)
+   final void notifyListener(byte[] bytes, boolean opponentTurn)
    {
       if(listener != null)
       {
          String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
-         listener.onMatchLoaded(encoded, ignored, store.getDifficulty(), matchOver);
+         listener.onMatchLoaded(encoded, opponentTurn, store.getDifficulty(), matchOver);
       }
    }
 
@@ -56,9 +56,9 @@ public class LocalMatchController extends MatchController
          if(state != null)
          {
             result = Base64.decode(state.data, Base64.DEFAULT);
-            turnActive = state.myTurn;
+            opponentTurn = state.opponentTurn;
             matchOver = state.finished;
-            store.setDifficulty(state.turnIndex);
+            store.setDifficulty(state.difficulty);
          }
       }
       return result;
@@ -68,50 +68,48 @@ public class LocalMatchController extends MatchController
    private void applyTurn(byte[] data)
    {
       // Set before the task starts and cleared only by SaveTurnTask once the CPU has moved, so
-      // isMyTurn stays true meanwhile.
-      turnActive = true;
+      // isOpponentTurn stays true meanwhile.
+      opponentTurn = true;
       // Only the first move starts a game; later moves load into the existing board.
       if(firstTurn)
       {
          firstTurn = false;
-         store.startNewGame(turnIndex, data, null, "player_cpu");
+         store.startNewGame(variant, data, null, "player_cpu");
       }
       else
          store.loadState(data);
-      // matchSession must have been set by setReady(false) first, since the task reads its cancel
+      // matchSession must have been set by setPaused(false) first, since the task reads its cancel
       // flag when it finishes.
       SaveTurnTask task = new SaveTurnTask(this, matchSession);
       task.execute();
    }
 
-   public void onRemoteTurn(String type)
+   public void openMatch(String matchId)
    {
       byte[] data = loadStoredData();
       if(listener == null)
          return;
       // With nothing stored the listener still gets a call, with null data.
       if(data == null)
-         listener.onTurnApplied(null, null, turnIndex, "player_local");
+         listener.onTurnApplied(null, null, variant, "player_local");
       else
       {
-         // turnIndex is -1 while the game starts, so a first move applied here also starts with
+         // variant is -1 while the game starts, so a first move applied here also starts with
          // -1; it then takes the store's game type.
-         int state = -1;
-         turnIndex = state;
-         if(turnActive)
+         variant = -1;
+         if(opponentTurn)
             applyTurn(data);
          else if(firstTurn)
          {
             firstTurn = false;
-            store.startNewGame(state, data, null, "player_cpu");
+            store.startNewGame(variant, data, null, "player_cpu");
          }
-         state = store.getGameType();
-         turnIndex = state;
-         listener.onTurnApplied(data, null, turnIndex, "player_local");
+         variant = store.getGameType();
+         listener.onTurnApplied(data, null, variant, "player_local");
       }
    }
 
-   public void setReady(boolean cancel)
+   public void setPaused(boolean cancel)
    {
       // true cancels the running session so a pending CPU move is not published; false starts a
       // fresh one.
@@ -124,7 +122,7 @@ public class LocalMatchController extends MatchController
    /**
     * onTurnEnded fires as soon as the CPU task is queued, not when the CPU has moved.
     */
-   public void onTurnData(byte[] data)
+   public void takeTurn(byte[] data)
    {
       notifyListener(data, true);
       applyTurn(data);
@@ -132,21 +130,21 @@ public class LocalMatchController extends MatchController
          listener.onTurnEnded();
    }
 
-   public void notifyTurn(byte[] data, boolean myTurn)
+   public void saveGame(byte[] data, boolean opponentTurn)
    {
-      notifyListener(data, myTurn);
+      notifyListener(data, opponentTurn);
    }
 
-   public void setSeed(int seed)
+   public void setDifficulty(int difficulty)
    {
-      store.setDifficulty(seed);
+      store.setDifficulty(difficulty);
    }
 
    /**
     * null data means the current board is serialized. Returns false if the match had already
     * ended, yet onFinished(true) fires either way.
     */
-   public boolean acceptData(byte[] data)
+   public boolean finishMatch(byte[] data)
    {
       boolean ok = true;
       if(data != null)
@@ -166,11 +164,11 @@ public class LocalMatchController extends MatchController
       return ok;
    }
 
-   public void setTurnIndex(int index)
+   public void startMatch(int variant)
    {
-      turnIndex = index;
+      this.variant = variant;
       if(listener != null)
-         listener.onTurnApplied(null, null, turnIndex, "player_local");
+         listener.onTurnApplied(null, null, variant, "player_local");
    }
 
    public boolean hasLocalPlayer()
@@ -178,12 +176,12 @@ public class LocalMatchController extends MatchController
       return true;
    }
 
-   public boolean supportsUndo()
+   public boolean isConnected()
    {
       return true;
    }
 
-   public boolean isOnlineMatch()
+   public boolean isConnecting()
    {
       return false;
    }
@@ -193,30 +191,30 @@ public class LocalMatchController extends MatchController
       return true;
    }
 
-   public int getTurnIndex()
+   public int getVariant()
    {
-      return turnIndex;
+      return variant;
    }
 
-   public int getSeed()
+   public int getDifficulty()
    {
       return store.getDifficulty();
    }
 
-   public String getMatchType()
+   public String getMatchId()
    {
       return "local_match";
    }
 
-   public void reset()
+   public void rematch()
    {
-      turnActive = false;
+      opponentTurn = false;
       matchOver = false;
       firstTurn = true;
-      // pendingData is handed over before clearing, so a result kept by acceptData reaches the
+      // pendingData is handed over before clearing, so a result kept by finishMatch reaches the
       // listener once.
       if(listener != null)
-         listener.onTurnApplied(null, pendingData, turnIndex, "player_local");
+         listener.onTurnApplied(null, pendingData, variant, "player_local");
       pendingData = null;
    }
 
@@ -225,14 +223,14 @@ public class LocalMatchController extends MatchController
       return localPlayer;
    }
 
-   public PlayerInfo getCpuPlayer()
+   public PlayerInfo getOpponent()
    {
       return cpuPlayer;
    }
 
-   public boolean isMyTurn()
+   public boolean isOpponentTurn()
    {
-      return turnActive;
+      return opponentTurn;
    }
 
    public boolean isMatchOver()

@@ -24,15 +24,15 @@ public class MatchController
       return instance;
    }
 
-   public void onActivityResult(int arg0, Intent arg1) 
+   public void createMatchWithOpponents(int variant, Intent data) 
    {
    }
 
-   public void onSignIn(Activity arg0, int arg1) 
+   public void onSignIn(Activity activity, int response) 
    {
    }
    
-   public void onAttach(Context arg0) 
+   public void onAttach(Context context) 
    {
    }
 
@@ -44,84 +44,84 @@ public class MatchController
    {
    }
 
-   public List getPlayers()
+   public List getMyTurnMatches()
    {
       return null;
    }
 
-   public void onInviteReceived(String error) 
+   public void dismissMatch(String matchId) 
    {
    }
 
-   public void onRemoteTurn(String invitationId) 
+   public void openMatch(String matchId) 
    {
    }
 
-   public void onSlotUpdate(String matchId, int flag) 
+   public void incrementAchievement(String achievementId, int steps) 
    {
    }
 
-   public void onTimeUpdate(String matchId, long v) 
+   public void submitScore(String leaderboardId, long score) 
    {
    }
 
-   public List getInvitations()
-   {
-      return null;
-   }
-
-   public void onInviteSent(String invitationId) 
-   {
-   }
-
-   public void onPlayerJoined(String invitationId) 
-   {
-   }
-
-   public void onMessage(String message) 
-   {
-   }
-
-   public void onPlayerLeft(String message) 
-   {
-   }
-
-   public List getMatches()
+   public List getTheirTurnMatches()
    {
       return null;
    }
 
-   public void onMatchRemoved(String playerId) 
+   public void leaveMatch(String matchId) 
    {
    }
 
-   public List getResults() 
+   public void acceptInvitation(String invitationId) 
+   {
+   }
+
+   public void unlockAchievement(String achievementId) 
+   {
+   }
+
+   public void declineInvitation(String invitationId) 
+   {
+   }
+
+   public List getCompletedMatches()
    {
       return null;
    }
 
-   public void setReady(boolean playerId) 
+   public void rematch(String matchId) 
    {
    }
 
-   public boolean canStart(Activity arg1) 
+   public List getInvitations() 
+   {
+      return null;
+   }
+
+   public void setPaused(boolean paused) 
+   {
+   }
+
+   public boolean startSignInResolution(Activity activity) 
    {
       return false;
    }
 
-   public void onTurnData(byte[] type) 
+   public void takeTurn(byte[] data) 
    {
    }
 
-   public void notifyTurn(byte[] data, boolean flag) 
+   public void saveGame(byte[] data, boolean opponentTurn) 
    {
    }
 
-   public void onPlayerChanged(int myTurn) 
+   public void loadMatches(int section) 
    {
    }
 
-   public void setSeed(int seed) 
+   public void setDifficulty(int difficulty) 
    {
    }
 
@@ -130,12 +130,12 @@ public class MatchController
       return false;
    }
 
-   public boolean supportsUndo()
+   public boolean isConnected()
    {
       return false;
    }
 
-   public boolean isOnlineMatch()
+   public boolean isConnecting()
    {
       return false;
    }
@@ -145,58 +145,58 @@ public class MatchController
       return false;
    }
 
-   public void onStart() 
+   public void connect() 
    {
    }
 
-   public void onStop() 
+   public void disconnect() 
    {
    }
 
-   public void onLeave(Activity act) 
+   public void showAchievements(Activity act) 
    {
    }
 
-   public void onResume(Activity act) 
+   public void selectOpponents(Activity act) 
    {
    }
 
-   public void onPause(Activity act) 
+   public void showLeaderboards(Activity act) 
    {
    }
 
-   public void onDestroy() 
+   public void signOut() 
    {
    }
 
    /**
-    * By default all data is rejected.
+    * By default no match is finished.
     */
-   public boolean acceptData(byte[] data) 
+   public boolean finishMatch(byte[] data) 
    {
       return false;
    }
 
-   public int getTurnIndex()
+   public int getVariant()
    {
       return 0;
    }
 
-   public int getSeed() 
+   public int getDifficulty() 
    {
       return 0;
    }
 
-   public String getMatchType()
+   public String getMatchId()
    {
       return null;
    }
 
-   public void setTurnIndex(int match) 
+   public void startMatch(int variant) 
    {
    }
 
-   public void reset()
+   public void rematch()
    {
    }
 
@@ -209,16 +209,16 @@ public class MatchController
       return null;
    }
 
-   public PlayerInfo getCpuPlayer()
+   public PlayerInfo getOpponent()
    {
       return null;
    }
 
-   public void onRematch() 
+   public void clearLoadedMatches() 
    {
    }
 
-   public boolean isMyTurn()
+   public boolean isOpponentTurn()
    {
       return false;
    }

@@ -16,18 +16,18 @@ class MatchCreatedCallback implements ResultCallback
       manager = mgr;
    }
    
-   public void onResult(Result arg0) 
+   public void onResult(Result result) 
    {
       // The cast throws ClassCastException if any other result type is delivered.
-      onResult((InitiateMatchResult) arg0);
+      onResult((InitiateMatchResult) result);
    }
    
-   public void onResult(InitiateMatchResult arg0)
+   public void onResult(InitiateMatchResult result)
    {
-      TurnBasedMatch match = arg0.getMatch();
-      // Only when isCurrentMatch accepts the result's status code is the held match replaced and the
+      TurnBasedMatch match = result.getMatch();
+      // Only when checkStatus accepts the result's status code is the held match replaced and the
       // listener told.
-      if(GameMatchManager.isCurrentMatch(manager, arg0.getStatus().getStatusCode()))
+      if(GameMatchManager.checkStatus(manager, result.getStatus().getStatusCode()))
       {
          manager.currentMatch = match;
          if(manager.listener != null)

@@ -1,23 +1,23 @@
 package com.cyvera.paperduels.multiplayer;
 
 /**
- * A stored turn as read by LocalMatchController: data is Base64 text and turnIndex is restored as
- * the difficulty.
+ * A stored turn as read by LocalMatchController: data is Base64 text and difficulty is restored as
+ * the board's difficulty.
  */
 public class MatchState 
 {
    public String data;
-   public boolean myTurn;
-   public int turnIndex;
+   public boolean opponentTurn;
+   public int difficulty;
    public boolean finished;
 
-   public MatchState(String data, boolean myTurn, int index, boolean finished) 
+   public MatchState(String data, boolean opponentTurn, int difficulty, boolean finished) 
    {
       super();
       this.data = data;
-      this.myTurn = myTurn;
+      this.opponentTurn = opponentTurn;
       this.finished = finished;
-      this.turnIndex = index;
+      this.difficulty = difficulty;
    }
 
 }

@@ -29,15 +29,15 @@ class SaveTurnTask extends AsyncTask<Void,Void,Boolean>
    // Publishes the CPU's move unless the match was cancelled meanwhile.
    protected void finishSave(Boolean arg0)
    {
-      // Runs on the UI thread via onPostExecute; when cancelled, turnActive stays true and nothing
+      // Runs on the UI thread via onPostExecute; when cancelled, opponentTurn stays true and nothing
       // is published.
       if(!session.isCancelled())
       {
-         owner.turnActive = false;
+         owner.opponentTurn = false;
          byte[] state = owner.store.serialize();
          owner.notifyListener(state, false);
          if(owner.listener != null)
-            owner.listener.onMatchData(true, owner.getMatchType(), state);
+            owner.listener.onMatchData(true, owner.getMatchId(), state);
       }
    }
 

@@ -14,22 +14,22 @@ class SlotThreeResultCallback implements ResultCallback
       manager = mgr;
    }
 
-   public void onResult(Result arg0) 
+   public void onResult(Result result) 
    {
-      onResult((LoadMatchesResult) arg0);
+      onResult((LoadMatchesResult) result);
    }
 
-   public void onResult(LoadMatchesResult arg0)
+   public void onResult(LoadMatchesResult result)
    {
-      // Only a successful result is kept as lastTurnResult; the listener hears both outcomes, with
-      // slot index 3.
-      if(GameMatchManager.isCurrentMatch(manager, arg0.getStatus().getStatusCode()))
+      // Only a successful result is kept as loadedMatches; the listener hears both outcomes, with
+      // section 3.
+      if(GameMatchManager.checkStatus(manager, result.getStatus().getStatusCode()))
       {
-         boolean result = arg0.getStatus().isSuccess();
-         if(result)
-            manager.lastTurnResult = arg0;
+         boolean success = result.getStatus().isSuccess();
+         if(success)
+            manager.loadedMatches = result;
          if(manager.listener != null)
-            manager.listener.onSlotDone(result, 3);
+            manager.listener.onSlotDone(success, 3);
       }
    }
 
