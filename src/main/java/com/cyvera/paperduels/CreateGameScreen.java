@@ -86,7 +86,7 @@ public class CreateGameScreen implements GameScene {
 	  }
 
 	  @Override
-	  public void onDestroy() {
+	  public void beforePause() {
 	  }
 
 	  @Override
@@ -94,19 +94,19 @@ public class CreateGameScreen implements GameScene {
 	  }
 
 	  @Override
-	  public void onInvite(String invitationId) {
+	  public void onInvitationRemoved(String invitationId) {
 	  }
 
 	  @Override
-	  public void onMatchRemoved(String matchId) {
+	  public void onMatchLeft(String matchId) {
 	  }
 
 	  @Override
-	  public void onMatchSelected(String matchId) {
+	  public void onInvitationAccepted(String matchId) {
 	  }
 
 	  @Override
-	  public void onMatchUpdated(boolean success, String matchId) {
+	  public void onRemoteMatchRemoved(boolean isCurrent, String matchId) {
 	  }
 
 	  @Override
@@ -132,7 +132,7 @@ public class CreateGameScreen implements GameScene {
 	  }
 
 	  @Override
-	  public void onMessageReceived(boolean success, String senderId, byte[] data)
+	  public void onTurnReceived(boolean isCurrent, String matchId, byte[] data)
 	  {
 	  }
 
@@ -145,7 +145,7 @@ public class CreateGameScreen implements GameScene {
 	  }
 
 	  @Override
-	  public void onRealTimeMessage(byte[] data, byte[] extraData, int variant, String id)
+	  public void onMatchOpened(byte[] data, byte[] previousData, int variant, String playerId)
 	  {
 	  }
 
@@ -162,11 +162,11 @@ public class CreateGameScreen implements GameScene {
 	  }
 
 	  @Override
-	  public void onRestart() {
+	  public void onViewsRemoved() {
 	  }
 
 	  @Override
-	  public void onSignInFailed(boolean showRematch) {
+	  public void onMatchFinished(boolean showRematch) {
 	  }
 
 	  @Override
@@ -174,11 +174,11 @@ public class CreateGameScreen implements GameScene {
 	  }
 
 	  @Override
-	  public void onStart() {
+	  public void onDispose() {
 	  }
 
 	  @Override
-	  public void onStop() {
+	  public void beforeResume() {
 	  }
 
 	  @Override
@@ -193,15 +193,15 @@ public class CreateGameScreen implements GameScene {
 	  }
 
 	  @Override
-	  public void onNewIntent() {
+	  public void onTurnEnded() {
 	  }
 
 	  @Override
-	  public void onRefresh() {
+	  public void onInvitationReceived() {
 	  }
 
 	  @Override
-	  public void onAdResume() {
+	  public void onAdsReady() {
 	  }
 
 	  @Override

@@ -192,17 +192,17 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
 
 	private void tearDownScreen(GameScene screen) {
 		stopSound();
-		screen.onDestroy();
+		screen.beforePause();
 		screen.onPause();
-		screen.onStart();
+		screen.onDispose();
 		((ViewGroup) this.rootView).removeAllViews();
 		((ViewGroup) this.rootView).clearDisappearingChildren();
-		screen.onRestart();
+		screen.onViewsRemoved();
 	}
 
 	private void setUpScreen(GameScene screen, final Bundle extras) {
 		screen.onCreateView(this, this.rootView, extras);
-		screen.onStop();
+		screen.beforeResume();
 		screen.onResume();
 	}
 
@@ -508,7 +508,7 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	public void onDestroy() {
-		this.currentScreen.onStart();
+		this.currentScreen.onDispose();
 		super.onDestroy();
 		if (this.connectivityReceiver != null)
 			this.unregisterReceiver(this.connectivityReceiver);
@@ -522,7 +522,7 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
 	protected void onPause() {
 		this.paused = true;
 		this.stopSound();
-		this.currentScreen.onDestroy();
+		this.currentScreen.beforePause();
 		super.onPause();
 		this.currentScreen.onPause();
 		this.hideMessageIfShown();
@@ -533,7 +533,7 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
 	protected void onResume() {
 		this.paused = false;
 		MatchController.getInstance().setListener(this.servicesListener);
-		this.currentScreen.onStop();
+		this.currentScreen.beforeResume();
 		super.onResume();
 		this.currentScreen.onResume();
 	}

@@ -78,7 +78,7 @@ class GameInitTask extends AsyncTask<Void, Void, Boolean> {
 		if (initAds) {
 			activity.interstitialReady = true;
 			activity.requestInterstitialAd();
-			activity.currentScreen.onAdResume();
+			activity.currentScreen.onAdsReady();
 		}
 	}
 

@@ -9,13 +9,13 @@ import android.view.View;
  * them, leaving unused ones empty.
  */
 public interface GameScene {
-	void onDestroy();
+	void beforePause();
 	
 	void onActivityResult(int requestCode, int responseCode, Intent intent);
 	
 	void onCreateView(GameActivity activity, View view, Bundle arguments);
 	
-	void onInvite(String id);
+	void onInvitationRemoved(String invitationId);
 	
 	void onConnectionChanged(boolean connected);
 	
@@ -24,37 +24,37 @@ public interface GameScene {
 	 */
 	void onMatchesLoaded(boolean success, int owner);
 
-	void onMatchUpdated(boolean success, String id);
+	void onRemoteMatchRemoved(boolean isCurrent, String matchId);
 
-	void onMessageReceived(boolean success, String id, byte[] message);
+	void onTurnReceived(boolean isCurrent, String matchId, byte[] data);
 
-	void onRealTimeMessage(byte[] message, byte[] from, int to, String reserved);
+	void onMatchOpened(byte[] data, byte[] previousData, int variant, String playerId);
 	
 	void onPause();
 	
-	void onMatchSelected(String id);
+	void onInvitationAccepted(String matchId);
 	
 	void onSignInStatus(boolean connected);
 	
-	void onStop();
+	void beforeResume();
 	
-	void onMatchRemoved(String id);
+	void onMatchLeft(String matchId);
 
-	void onSignInFailed(boolean silentMode);
+	void onMatchFinished(boolean showRematch);
 
 	void onResume();
 
-	void onStart();
+	void onDispose();
 
-	void onRestart();
+	void onViewsRemoved();
 
 	boolean onBackPressed();
 
-	void onNewIntent();
+	void onTurnEnded();
 
-	void onRefresh();
+	void onInvitationReceived();
 
-	void onAdResume();
+	void onAdsReady();
 
 	void onAdDestroy();
 

@@ -21,7 +21,7 @@ import com.cyvera.paperduels.ui.GameMsg;
  */
 public class GameScreen implements GameScene {
 	/**
-	 * -1 means not picked yet. refreshBoard and onRealTimeMessage test for it, so a later new game
+	 * -1 means not picked yet. refreshBoard and onMatchOpened test for it, so a later new game
 	 * reuses the earlier choice.
 	 */
 	private int pickedDifficulty = -1;
@@ -283,14 +283,14 @@ public class GameScreen implements GameScene {
 	}
 
 	@Override
-	public void onNewIntent() {
+	public void onTurnEnded() {
 		if ((!this.isLocalGame) && (this.activity.shouldShowInterstitial()))
 			return;
 		showWaitingTurn();
 	}
 
 	@Override
-	public void onDestroy() {
+	public void beforePause() {
 	}
 
 	@Override
@@ -331,7 +331,7 @@ public class GameScreen implements GameScene {
 	}
 
 	@Override
-	public void onAdResume() {
+	public void onAdsReady() {
 	}
 
 	@Override
@@ -496,20 +496,20 @@ public class GameScreen implements GameScene {
 	}
 
 	@Override
-	public void onInvite(String invitationId) {
+	public void onInvitationRemoved(String invitationId) {
 	}
 
 	@Override
-	public void onMatchRemoved(String removedMatchId) {
+	public void onMatchLeft(String matchId) {
 	}
 
 	@Override
-	public void onMatchSelected(String selectedMatchId) {
+	public void onInvitationAccepted(String matchId) {
 	}
 
 	@Override
-	public void onMatchUpdated(boolean success, String updatedMatchId) {
-		if (success) {
+	public void onRemoteMatchRemoved(boolean isCurrent, String matchId) {
+		if (isCurrent) {
 			this.gameView.setMatch(null);
 			this.activity.showMatchRemoved();
 		}
@@ -520,10 +520,10 @@ public class GameScreen implements GameScene {
 	}
 
 	@Override
-	public void onMessageReceived(boolean success, String senderId,	byte[] data) {
+	public void onTurnReceived(boolean isCurrent, String matchId,	byte[] data) {
 		// Opponent data is applied only when it is not this side's turn. The message is hidden
 		// only if the game did not just end.
-		if ((success) && (!this.match.isOpponentTurn())) {
+		if ((isCurrent) && (!this.match.isOpponentTurn())) {
 			this.game.loadState(data);
 			this.activity.playSoundOnce(5);
 			this.gameView.invalidate();
@@ -544,10 +544,10 @@ public class GameScreen implements GameScene {
 	}
 
 	@Override
-	public void onRealTimeMessage(byte[] data, byte[] extraData,	int variant, String id) {
-		boolean newGame = this.game.startNewGame(variant, data, extraData, id);
-		// A non-null extraData is what marks this side as first.
-		boolean isFirst = extraData != null;
+	public void onMatchOpened(byte[] data, byte[] previousData,	int variant, String playerId) {
+		boolean newGame = this.game.startNewGame(variant, data, previousData, playerId);
+		// A non-null previousData is what marks this side as first.
+		boolean isFirst = previousData != null;
 		if (newGame) {
 			this.activity.resetInterstitial();
 			if (this.isLocalGame) {
@@ -593,7 +593,7 @@ public class GameScreen implements GameScene {
 			if (handleGameEnd()) {
 				return;
 			}
-			// If this side got extraData but does not move first, the current state is passed
+			// If this side got previousData but does not move first, the current state is passed
 			// straight back as turn data.
 			if ((isFirst) && (!this.game.isFirstToMove())) {
 				this.game.deactivate();
@@ -608,17 +608,17 @@ public class GameScreen implements GameScene {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onInvitationReceived() {
 	}
 
 	@Override
-	public void onRestart() {
+	public void onViewsRemoved() {
 		this.gameView.setMatch(null);
 		this.match.clearState();
 	}
 
 	@Override
-	public void onSignInFailed(boolean showRematch) {
+	public void onMatchFinished(boolean showRematch) {
 		showResult();
 		this.gameView.invalidate();
 		updateScores();
@@ -636,12 +636,12 @@ public class GameScreen implements GameScene {
 	}
 
 	@Override
-	public void onStart() {
+	public void onDispose() {
 		this.gameView.setMatch(null);
 	}
 
 	@Override
-	public void onStop() {
+	public void beforeResume() {
 	}
 
 	public void hideMsg() {

@@ -17,40 +17,38 @@ class GameServicesCallbacks implements MatchListener {
 	}
 
 	@Override
-	public void onSlotFinished(int result, boolean show) {
+	public void onServiceError(int messageId, boolean backToHome) {
 		if (activity.paused)
 			return;
 		activity.hideMessageIfShown();
-		if (show) {
-			activity.showBackToHomeDialog(result);
+		if (backToHome) {
+			activity.showBackToHomeDialog(messageId);
 		} else
-			activity.showErrorDialog(result);
+			activity.showErrorDialog(messageId);
 	}
 
 	@Override
-	public void onTurnMessage(String message) {
+	public void onInvitationReceived(String inviterName) {
 		if (activity.paused)
 			return;
 		activity.playSoundOnce(5);
-		activity.showTextDialog(activity.getString(R.string.msg_invitation_received, message));
-		activity.currentScreen.onRefresh();
+		activity.showTextDialog(activity.getString(R.string.msg_invitation_received, inviterName));
+		activity.currentScreen.onInvitationReceived();
 	}
 
 	@Override
-	public void onMatchLoaded(String match, boolean mine, int config, boolean active) {
-		// Stored even while paused, unlike the other callbacks. These keys are what getStoredTurn
+	public void storeGame(String data, boolean opponentTurn, int difficulty, boolean finished) {
+		// Stored even while paused, unlike the other callbacks. These keys are what getStoredGame
 		// reads back.
-		activity.prefs.put("pref_saved_game", match);
-		activity.prefs.put("pref_saved_game_opponent_turn", mine);
-		activity.prefs.put("pref_saved_game_completed", active);
-		// mine goes to opponent_turn, active to completed and config to difficulty; getStoredTurn
-		// must keep the same pairing.
-		activity.prefs.put("pref_saved_game_difficulty", config);
+		activity.prefs.put("pref_saved_game", data);
+		activity.prefs.put("pref_saved_game_opponent_turn", opponentTurn);
+		activity.prefs.put("pref_saved_game_completed", finished);
+		activity.prefs.put("pref_saved_game_difficulty", difficulty);
 		activity.prefs.apply();
 	}
 
 	@Override
-	public void onReadyChanged(boolean success) {
+	public void onConnectionResult(boolean success) {
 		if (activity.paused)
 			return;
 		if (success) {
@@ -66,35 +64,35 @@ class GameServicesCallbacks implements MatchListener {
 	}
 
 	@Override
-	public void onSlotDone(boolean done, int result) {
+	public void onMatchesLoaded(boolean done, int result) {
 		if (activity.paused)
 			return;
 		activity.currentScreen.onMatchesLoaded(done, result);
 	}
 
 	@Override
-	public void onMatchStatus(boolean success, String match) {
+	public void onRemoteMatchRemoved(boolean success, String match) {
 		if (activity.paused)
 			return;
-		activity.currentScreen.onMatchUpdated(success, match);
+		activity.currentScreen.onRemoteMatchRemoved(success, match);
 	}
 
 	@Override
-	public void onMatchData(boolean success, String match, byte[] data) {
+	public void onTurnReceived(boolean success, String match, byte[] data) {
 		if (activity.paused)
 			return ;
-		activity.currentScreen.onMessageReceived(success, match, data);
+		activity.currentScreen.onTurnReceived(success, match, data);
 	}
 
 	@Override
-	public void onTurnApplied(byte[] data, byte[] sender, int index, String match) {
+	public void onMatchOpened(byte[] data, byte[] sender, int index, String match) {
 		if (activity.paused)
 			return;
-		activity.currentScreen.onRealTimeMessage(data, sender, index, match);
+		activity.currentScreen.onMatchOpened(data, sender, index, match);
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean startSignInResolution() {
 		// Reports false while paused without asking the controller.
 		return (activity.paused) ? false : MatchController.getInstance().startSignInResolution(activity);
 	}
@@ -103,31 +101,31 @@ class GameServicesCallbacks implements MatchListener {
 	public void onTurnEnded() {
 		if (activity.paused)
 			return;
-		activity.currentScreen.onNewIntent();
+		activity.currentScreen.onTurnEnded();
 	}
 
 	@Override
-	public void onError(String message) {
+	public void onInvitationRemoved(String invitationId) {
 		if (activity.paused)
 			return;
-		activity.currentScreen.onInvite(message);
+		activity.currentScreen.onInvitationRemoved(invitationId);
 	}
 
 	@Override
-	public void onLoading(boolean show) {
-		// Not gated by paused. show stops the controller and returns to screen 0 even in the
+	public void onSignedOut(boolean signedOut) {
+		// Not gated by paused. A sign-out stops the controller and returns to screen 0 even in the
 		// background.
-		if (show) {
+		if (signedOut) {
 			MatchController.getInstance().disconnect();
 			activity.startScreen(0, null);
 		} else {
-			// show is always false on this branch.
-			activity.currentScreen.onSignInStatus(show);
+			// signedOut is always false on this branch.
+			activity.currentScreen.onSignInStatus(signedOut);
 		}
 	}
 
 	@Override
-	public MatchState getStoredTurn() {
+	public MatchState getStoredGame() {
 		String gameId = activity.prefs.get("pref_saved_game", null);
 		// No saved game id gives null. The other fields default to false, 0 and false.
 		if (gameId != null) {
@@ -139,24 +137,24 @@ class GameServicesCallbacks implements MatchListener {
 	}
 
 	@Override
-	public void onWarning(String message) {
+	public void onInvitationAccepted(String message) {
 		if (activity.paused)
 			return;
-		activity.currentScreen.onMatchSelected(message);
+		activity.currentScreen.onInvitationAccepted(message);
 	}
 
 	@Override
-	public void onFinished(boolean success) {
+	public void onMatchFinished(boolean success) {
 		if (activity.paused)
 			return;
-		activity.currentScreen.onSignInFailed(success);
+		activity.currentScreen.onMatchFinished(success);
 	}
 
 	@Override
-	public void onNotice(String message) {
+	public void onMatchLeft(String message) {
 		if (activity.paused)
 			return;
-		activity.currentScreen.onMatchRemoved(message);
+		activity.currentScreen.onMatchLeft(message);
 	}
 
 }

@@ -34,7 +34,7 @@ public class HelpScene implements GameScene {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void beforePause() {
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class HelpScene implements GameScene {
 	}
 
 	@Override
-	public void onInvite(String message) {
+	public void onInvitationRemoved(String invitationId) {
 	}
 
 	@Override
@@ -83,15 +83,15 @@ public class HelpScene implements GameScene {
 	}
 
 	@Override
-	public void onMatchUpdated(boolean success, String matchId) {
+	public void onRemoteMatchRemoved(boolean isCurrent, String matchId) {
 	}
 
 	@Override
-	public void onMessageReceived(boolean success, String matchId, byte[] data) {
+	public void onTurnReceived(boolean isCurrent, String matchId, byte[] data) {
 	}
 
 	@Override
-	public void onRealTimeMessage(byte[] data, byte[] sender, int index, String matchId) {
+	public void onMatchOpened(byte[] data, byte[] previousData, int variant, String playerId) {
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class HelpScene implements GameScene {
 	}
 
 	@Override
-	public void onMatchSelected(String matchId) {
+	public void onInvitationAccepted(String matchId) {
 	}
 
 	@Override
@@ -109,15 +109,15 @@ public class HelpScene implements GameScene {
 	}
 
 	@Override
-	public void onStop() {
+	public void beforeResume() {
 	}
 
 	@Override
-	public void onMatchRemoved(String match) {
+	public void onMatchLeft(String matchId) {
 	}
 
 	@Override
-	public void onSignInFailed(boolean first) {
+	public void onMatchFinished(boolean showRematch) {
 	}
 
 	@Override
@@ -128,11 +128,11 @@ public class HelpScene implements GameScene {
 	}
 
 	@Override
-	public void onStart() {
+	public void onDispose() {
 	}
 
 	@Override
-	public void onRestart() {
+	public void onViewsRemoved() {
 	}
 
 	@Override
@@ -142,15 +142,15 @@ public class HelpScene implements GameScene {
 	}
 
 	@Override
-	public void onNewIntent() {
+	public void onTurnEnded() {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onInvitationReceived() {
 	}
 
 	@Override
-	public void onAdResume() {
+	public void onAdsReady() {
 	}
 
 	@Override

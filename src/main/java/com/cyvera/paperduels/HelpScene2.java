@@ -37,7 +37,7 @@ public class HelpScene2 implements GameScene {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void beforePause() {
 
 	}
 
@@ -94,7 +94,7 @@ public class HelpScene2 implements GameScene {
 	}
 
 	@Override
-	public void onInvite(String inviteId) {
+	public void onInvitationRemoved(String invitationId) {
 
 	}
 
@@ -109,17 +109,17 @@ public class HelpScene2 implements GameScene {
 	}
 
 	@Override
-	public void onMatchUpdated(boolean match, String matchId) {
+	public void onRemoteMatchRemoved(boolean isCurrent, String matchId) {
 	}
 
 	@Override
-	public void onMessageReceived(boolean success, String id, byte[] message) {
+	public void onTurnReceived(boolean isCurrent, String matchId, byte[] data) {
 
 	}
 
 	@Override
-	public void onRealTimeMessage(byte[] realTimeMessage, byte[] senderParticipantId,
-	                              int messageReceivedTimestamp, String exclusiveBitMask) {
+	public void onMatchOpened(byte[] data, byte[] previousData,
+	                              int variant, String playerId) {
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class HelpScene2 implements GameScene {
 	}
 
 	@Override
-	public void onMatchSelected(String matchId) {
+	public void onInvitationAccepted(String matchId) {
 
 	}
 
@@ -142,16 +142,16 @@ public class HelpScene2 implements GameScene {
 	}
 
 	@Override
-	public void onStop() {
+	public void beforeResume() {
 
 	}
 
 	@Override
-	public void onMatchRemoved(String matchId) {
+	public void onMatchLeft(String matchId) {
 	}
 
 	@Override
-	public void onSignInFailed(boolean silentMode) {
+	public void onMatchFinished(boolean showRematch) {
 
 	}
 
@@ -164,12 +164,12 @@ public class HelpScene2 implements GameScene {
 	}
 
 	@Override
-	public void onStart() {
+	public void onDispose() {
 
 	}
 
 	@Override
-	public void onRestart() {
+	public void onViewsRemoved() {
 
 	}
 
@@ -192,17 +192,17 @@ public class HelpScene2 implements GameScene {
 	}
 
 	@Override
-	public void onNewIntent() {
+	public void onTurnEnded() {
 
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onInvitationReceived() {
 
 	}
 
 	@Override
-	public void onAdResume() {
+	public void onAdsReady() {
 
 	}
 

@@ -6,7 +6,7 @@ import com.cyvera.paperduels.multiplayer.MatchController;
 import com.cyvera.paperduels.lobby.MatchListener;
 
 /**
- * Shared by the your-turn and their-turn lists, and used by LobbyScene.onMatchSelected.
+ * Shared by the your-turn and their-turn lists, and used by LobbyScene.onInvitationAccepted.
  */
 class LobbyMatchListener implements MatchListener {
 	final LobbyScene scene;

@@ -144,7 +144,7 @@ public class LobbyScene implements GameScene {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void beforePause() {
 		if (adView != null) {
 			adView.pause();
 		}
@@ -173,7 +173,7 @@ public class LobbyScene implements GameScene {
 		completedList = activity.findViewById(R.id.completedList);
 		adPending = false;
 		adView = activity.findViewById(R.id.adView);
-		// If loadBannerAd returns false, adPending makes onAdResume try again. With ads disabled,
+		// If loadBannerAd returns false, adPending makes onAdsReady try again. With ads disabled,
 		// the ad layout is removed straight away.
 		if (activity.areAdsEnabled()) {
 			if (!activity.loadBannerAd(adView)) {
@@ -186,8 +186,8 @@ public class LobbyScene implements GameScene {
 	}
 
 	@Override
-	public void onInvite(String inviteId) {
-		new RemoveMatchTask(this, inviteId, 3).execute();
+	public void onInvitationRemoved(String invitationId) {
+		new RemoveMatchTask(this, invitationId, 3).execute();
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class LobbyScene implements GameScene {
 		// Cleared even on failure, so a failed load does not block later refreshes.
 		refreshing = false;
 		activity.hideMessage(message);
-		// The chime, sound 5, plays once, after the load that onMessageReceived started.
+		// The chime, sound 5, plays once, after the load that onTurnReceived started.
 		if (playSoundAfterLoad) {
 			playSoundAfterLoad = false;
 			activity.playSoundOnce(5);
@@ -241,7 +241,7 @@ public class LobbyScene implements GameScene {
 	}
 
 	@Override
-	public void onMessageReceived(boolean success, String matchId, byte[] message) {
+	public void onTurnReceived(boolean isCurrent, String matchId, byte[] data) {
 		// Set before the refresh starts, so the chime waits for that load to finish.
 		playSoundAfterLoad = true;
 		new RemoveMatchTask(this, matchId, 0).execute();
@@ -249,12 +249,12 @@ public class LobbyScene implements GameScene {
 	}
 
 	@Override
-	public void onRealTimeMessage(byte[] realTimeMessage, byte[] senderParticipantId,
-	                              int messageReceivedTimestamp, String exclusiveBitMask) {
+	public void onMatchOpened(byte[] data, byte[] previousData,
+	                              int variant, String playerId) {
 	}
 
 	@Override
-	public void onMatchUpdated(boolean match, String matchId) {
+	public void onRemoteMatchRemoved(boolean isCurrent, String matchId) {
 		new RemoveMatchTask(this, matchId, 0).execute();
 	}
 
@@ -271,7 +271,7 @@ public class LobbyScene implements GameScene {
 	}
 
 	@Override
-	public void onMatchSelected(String matchId) {
+	public void onInvitationAccepted(String matchId) {
 		activity.hideMessage(message);
 		yourTurnListener.onMatchClicked(matchId);
 	}
@@ -282,17 +282,17 @@ public class LobbyScene implements GameScene {
 	}
 
 	@Override
-	public void onStop() {
+	public void beforeResume() {
 
 	}
 
 	@Override
-	public void onMatchRemoved(String matchId) {
+	public void onMatchLeft(String matchId) {
 		new RemoveMatchTask(this, matchId, 0).execute();
 	}
 
 	@Override
-	public void onSignInFailed(boolean silentMode) {
+	public void onMatchFinished(boolean showRematch) {
 
 	}
 
@@ -321,7 +321,7 @@ public class LobbyScene implements GameScene {
 	}
 
 	@Override
-	public void onStart() {
+	public void onDispose() {
 		if (adView != null) {
 			adView.destroy();
 		}
@@ -329,7 +329,7 @@ public class LobbyScene implements GameScene {
 	}
 
 	@Override
-	public void onRestart() {
+	public void onViewsRemoved() {
 
 	}
 
@@ -340,16 +340,16 @@ public class LobbyScene implements GameScene {
 	}
 
 	@Override
-	public void onNewIntent() {
+	public void onTurnEnded() {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onInvitationReceived() {
 		showSection(3);
 	}
 
 	@Override
-	public void onAdResume() {
+	public void onAdsReady() {
 		if (adPending) {
 			activity.loadBannerAd(adView);
 		}

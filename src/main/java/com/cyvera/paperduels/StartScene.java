@@ -20,7 +20,7 @@ public class StartScene implements GameScene {
 	private boolean adPending;
 
 	@Override
-	public void onDestroy() {
+	public void beforePause() {
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class StartScene implements GameScene {
 			activity.findViewById(R.id.btnContinueGame).setVisibility(View.GONE);
 		if (activity.shouldAskRate())
 			activity.findViewById(R.id.btnRateAppLayout).setVisibility(View.VISIBLE);
-		// adPending records that the first banner load failed, so onAdResume retries it.
+		// adPending records that the first banner load failed, so onAdsReady retries it.
 		adPending = false;
 		adView = (AdView) activity.findViewById(R.id.adView);
 		if (activity.areAdsEnabled()) {
@@ -49,7 +49,7 @@ public class StartScene implements GameScene {
 	}
 
 	@Override
-	public void onInvite(String message) {
+	public void onInvitationRemoved(String invitationId) {
 	}
 
 	@Override
@@ -62,15 +62,15 @@ public class StartScene implements GameScene {
 	}
 
 	@Override
-	public void onMatchUpdated(boolean success, String matchId) {
+	public void onRemoteMatchRemoved(boolean isCurrent, String matchId) {
 	}
 
 	@Override
-	public void onMessageReceived(boolean success, String matchId, byte[] data) {
+	public void onTurnReceived(boolean isCurrent, String matchId, byte[] data) {
 	}
 
 	@Override
-	public void onRealTimeMessage(byte[] data, byte[] sender, int index, String matchId) {
+	public void onMatchOpened(byte[] data, byte[] previousData, int variant, String playerId) {
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class StartScene implements GameScene {
 	}
 
 	@Override
-	public void onMatchSelected(String matchId) {
+	public void onInvitationAccepted(String matchId) {
 	}
 
 	@Override
@@ -88,15 +88,15 @@ public class StartScene implements GameScene {
 	}
 
 	@Override
-	public void onStop() {
+	public void beforeResume() {
 	}
 
 	@Override
-	public void onMatchRemoved(String match) {
+	public void onMatchLeft(String matchId) {
 	}
 
 	@Override
-	public void onSignInFailed(boolean first) {
+	public void onMatchFinished(boolean showRematch) {
 	}
 
 	@Override
@@ -107,11 +107,11 @@ public class StartScene implements GameScene {
 	}
 
 	@Override
-	public void onStart() {
+	public void onDispose() {
 	}
 
 	@Override
-	public void onRestart() {
+	public void onViewsRemoved() {
 	}
 
 	@Override
@@ -121,15 +121,15 @@ public class StartScene implements GameScene {
 	}
 
 	@Override
-	public void onNewIntent() {
+	public void onTurnEnded() {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onInvitationReceived() {
 	}
 
 	@Override
-	public void onAdResume() {
+	public void onAdsReady() {
 		// Retries only after a failed first load. adPending is not cleared here, so every resume
 		// retries while it stays true.
 		if (adPending)

@@ -66,7 +66,7 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
       if(statusCode == Status.SUCCESS)
          return true;
       if(manager.listener != null)
-         manager.listener.onSlotFinished(R.string.game_service_error, false);
+         manager.listener.onServiceError(R.string.game_service_error, false);
       return false;
    }
 
@@ -100,15 +100,15 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
       Games.registerInvitationListener(client, new InvitationListener(this));
       Games.registerMatchUpdateListener(client, new MatchUpdateListener(this));
       if(listener != null)
-         listener.onReadyChanged(true);
+         listener.onConnectionResult(true);
    }
 
-   // isBusy lets the activity start the sign-in through startSignInResolution.
+   // The listener's startSignInResolution lets the activity start the sign-in.
    public void onConnectionFailed(ConnectionResult result)
    {
       failure = result;
-      if(listener != null && !listener.isBusy())
-         listener.onReadyChanged(false);
+      if(listener != null && !listener.startSignInResolution())
+         listener.onConnectionResult(false);
    }
 
    public boolean startSignInResolution(Activity activity)
@@ -132,7 +132,7 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
             public void run()
             {
                if(listener != null)
-                  listener.onReadyChanged(false);
+                  listener.onConnectionResult(false);
             }
          });
    }
@@ -155,7 +155,7 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
          {
             client.disconnect();
             if(listener != null)
-               listener.onLoading(true);
+               listener.onSignedOut(true);
          }
       });
    }
@@ -278,7 +278,7 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
       Games.finishMatch(client, currentMatch.getMatchId(), data != null ? data : currentMatch.getData())
             .setResultCallback(statusCallback);
       if(listener != null)
-         listener.onFinished(true);
+         listener.onMatchFinished(true);
       return true;
    }
 
@@ -321,7 +321,7 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
    {
       Games.leaveMatch(client, matchId).setResultCallback(statusCallback);
       if(listener != null)
-         listener.onNotice(matchId);
+         listener.onMatchLeft(matchId);
    }
 
    public void dismissMatch(String matchId)
@@ -337,7 +337,7 @@ public class GameMatchManager extends MatchController implements GoogleApiClient
          public void onResult(Result result)
          {
             if(checkStatus(GameMatchManager.this, result.getStatus().getStatusCode()) && listener != null)
-               listener.onWarning(((InitiateMatchResult) result).getMatch().getMatchId());
+               listener.onInvitationAccepted(((InitiateMatchResult) result).getMatch().getMatchId());
          }
       });
    }

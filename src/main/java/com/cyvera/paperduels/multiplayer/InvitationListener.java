@@ -19,13 +19,13 @@ class InvitationListener implements OnInvitationReceivedListener
    public void onInvitationReceived(Invitation invite) 
    {
       if(manager.listener != null)
-         manager.listener.onTurnMessage(invite.getInviter().getDisplayName());
+         manager.listener.onInvitationReceived(invite.getInviter().getDisplayName());
    }
 
    public void onInvitationRemoved(String invitationId) 
    {
       if(manager.listener != null)
-         manager.listener.onError(invitationId);
+         manager.listener.onInvitationRemoved(invitationId);
    }
 
 }

@@ -39,7 +39,7 @@ public class LocalMatchController extends MatchController
       if(listener != null)
       {
          String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
-         listener.onMatchLoaded(encoded, opponentTurn, store.getDifficulty(), matchOver);
+         listener.storeGame(encoded, opponentTurn, store.getDifficulty(), matchOver);
       }
    }
 
@@ -52,7 +52,7 @@ public class LocalMatchController extends MatchController
       byte[] result = null;
       if(listener != null)
       {
-         MatchState state = listener.getStoredTurn();
+         MatchState state = listener.getStoredGame();
          if(state != null)
          {
             result = Base64.decode(state.data, Base64.DEFAULT);
@@ -91,7 +91,7 @@ public class LocalMatchController extends MatchController
          return;
       // With nothing stored the listener still gets a call, with null data.
       if(data == null)
-         listener.onTurnApplied(null, null, variant, "player_local");
+         listener.onMatchOpened(null, null, variant, "player_local");
       else
       {
          // variant is -1 while the game starts, so a first move applied here also starts with
@@ -105,7 +105,7 @@ public class LocalMatchController extends MatchController
             store.startNewGame(variant, data, null, "player_cpu");
          }
          variant = store.getGameType();
-         listener.onTurnApplied(data, null, variant, "player_local");
+         listener.onMatchOpened(data, null, variant, "player_local");
       }
    }
 
@@ -152,7 +152,7 @@ public class LocalMatchController extends MatchController
       else
          pendingData = store.serialize();
       if(listener != null)
-         listener.onFinished(true);
+         listener.onMatchFinished(true);
       if(!matchOver)
       {
          // Set before notifying so the listener receives the match as over.
@@ -168,7 +168,7 @@ public class LocalMatchController extends MatchController
    {
       this.variant = variant;
       if(listener != null)
-         listener.onTurnApplied(null, null, variant, "player_local");
+         listener.onMatchOpened(null, null, variant, "player_local");
    }
 
    public boolean hasLocalPlayer()
@@ -214,7 +214,7 @@ public class LocalMatchController extends MatchController
       // pendingData is handed over before clearing, so a result kept by finishMatch reaches the
       // listener once.
       if(listener != null)
-         listener.onTurnApplied(null, pendingData, variant, "player_local");
+         listener.onMatchOpened(null, pendingData, variant, "player_local");
       pendingData = null;
    }
 

@@ -31,7 +31,7 @@ class MatchCreatedCallback implements ResultCallback
       {
          manager.currentMatch = match;
          if(manager.listener != null)
-            manager.listener.onTurnApplied(match.getData(), match.getPreviousMatchData(), match.getVariant(), Games.Players.getCurrentPlayer(manager.client).getPlayerId());
+            manager.listener.onMatchOpened(match.getData(), match.getPreviousMatchData(), match.getVariant(), Games.Players.getCurrentPlayer(manager.client).getPlayerId());
       }
    }
 

@@ -2,42 +2,42 @@ package com.cyvera.paperduels.multiplayer;
 
 public interface MatchListener 
 {
-   public void onError(String string);
+   public void onInvitationRemoved(String invitationId);
 
    /**
     * data is Base64 text.
     */
-   public void onMatchLoaded(String data, boolean myTurn, int seed, boolean local);
+   public void storeGame(String data, boolean opponentTurn, int difficulty, boolean finished);
 
    public void onTurnEnded();
 
-   public void onSlotFinished(int index, boolean b);
+   public void onServiceError(int messageId, boolean backToHome);
 
-   public void onSlotDone(boolean b, int i);
+   public void onMatchesLoaded(boolean success, int section);
 
    /**
-    * data is null when no stored turn exists; the second argument is non-null only from reset.
+    * data is null when no stored turn exists; the second argument is non-null only from a rematch.
     */
-   public void onTurnApplied(byte[] data, byte[] local, int num, String local2);
+   public void onMatchOpened(byte[] data, byte[] previousData, int variant, String playerId);
 
-   public void onWarning(String string);
+   public void onInvitationAccepted(String matchId);
 
-   public void onLoading(boolean b);
+   public void onSignedOut(boolean signedOut);
 
-   public void onNotice(String string);
+   public void onMatchLeft(String matchId);
 
-   public void onReadyChanged(boolean b);
+   public void onConnectionResult(boolean connected);
 
-   public void onFinished(boolean animate);
+   public void onMatchFinished(boolean showRematch);
 
-   public void onMatchData(boolean same, String match, byte[] data);
+   public void onTurnReceived(boolean isCurrent, String matchId, byte[] data);
 
-   public void onMatchStatus(boolean same, String match);
+   public void onRemoteMatchRemoved(boolean isCurrent, String matchId);
 
-   public MatchState getStoredTurn();
+   public MatchState getStoredGame();
 
-   public boolean isBusy();
+   public boolean startSignInResolution();
 
-   public void onTurnMessage(String turnMessage);
+   public void onInvitationReceived(String inviterName);
 
 }

@@ -26,7 +26,7 @@ class MatchUpdateListener implements OnTurnBasedMatchUpdateReceivedListener
          same = true;
       }
       if(match.getStatus() == TurnBasedMatch.MATCH_STATUS_ACTIVE && manager.listener != null)
-         manager.listener.onMatchData(same, match.getMatchId(), match.getData());
+         manager.listener.onTurnReceived(same, match.getMatchId(), match.getData());
    }
 
    /**
@@ -42,5 +42,5 @@ class MatchUpdateListener implements OnTurnBasedMatchUpdateReceivedListener
          manager.currentMatch = null;
       }
       if(manager.listener != null)
-         manager.listener.onMatchStatus(same, matchId);
+         manager.listener.onRemoteMatchRemoved(same, matchId);
    }   }

@@ -37,7 +37,7 @@ class SaveTurnTask extends AsyncTask<Void,Void,Boolean>
          byte[] state = owner.store.serialize();
          owner.notifyListener(state, false);
          if(owner.listener != null)
-            owner.listener.onMatchData(true, owner.getMatchId(), state);
+            owner.listener.onTurnReceived(true, owner.getMatchId(), state);
       }
    }
 

@@ -29,7 +29,7 @@ class SlotOneResultCallback implements ResultCallback
          if(success)
             manager.loadedMatches = result;
          if(manager.listener != null)
-            manager.listener.onSlotDone(success, 1);
+            manager.listener.onMatchesLoaded(success, 1);
       }
    }
 

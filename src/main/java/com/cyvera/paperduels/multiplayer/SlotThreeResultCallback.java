@@ -29,7 +29,7 @@ class SlotThreeResultCallback implements ResultCallback
          if(success)
             manager.loadedMatches = result;
          if(manager.listener != null)
-            manager.listener.onSlotDone(success, 3);
+            manager.listener.onMatchesLoaded(success, 3);
       }
    }
 

@@ -29,7 +29,7 @@ class SlotTwoResultCallback implements ResultCallback
          if(success)
             manager.loadedMatches = result;
          if(manager.listener != null)
-            manager.listener.onSlotDone(success, 2);
+            manager.listener.onMatchesLoaded(success, 2);
       }
    }
 

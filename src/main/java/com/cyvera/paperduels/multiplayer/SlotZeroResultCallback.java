@@ -29,7 +29,7 @@ class SlotZeroResultCallback implements ResultCallback
          if(success)
             manager.loadedMatches = result;
          if(manager.listener != null)
-            manager.listener.onSlotDone(success, 0);
+            manager.listener.onMatchesLoaded(success, 0);
       }
    }
 
