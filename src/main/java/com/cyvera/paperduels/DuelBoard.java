@@ -547,15 +547,6 @@ public class DuelBoard {
         return result;
     }
 
-    static PathGroup access$000(DuelBoard board, int row, int col, byte[][] hGrid, byte[][] vGrid,
-                                     boolean horizontal, Path visited, Path path) {
-        return board.searchBranch(row, col, hGrid, vGrid, horizontal, visited, path);
-    }
-
-    static byte[][] access$100(byte[][] grid) {
-        return copyGrid(grid);
-    }
-
     private int scanForRun(final int n) {
         boolean blockedAll = true;
         final int rows = this.boxGrid.length;
@@ -1619,7 +1610,7 @@ public class DuelBoard {
         return this.difficulty;
     }
 
-    public boolean isAtStartPosition() {
+    public boolean hasDefaultSize() {
         int[] coords = this.toBoardCoords(this.getRowCount(), this.getColCount());
         return this.boardRows == coords[0] && this.boardCols == coords[1];
     }

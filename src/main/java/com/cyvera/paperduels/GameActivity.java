@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.google.android.gms.ads.AdView;
 import com.cyvera.paperduels.billing.BillingException;
@@ -60,7 +62,7 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
 
 	GameScene currentScreen;
 
-	private ActionCallback screenCallback = new GameActionListener(this);
+	private ActionCallback screenCallback = new StopSoundListener(this);
 
 	private View rootView;
 
@@ -88,18 +90,18 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
 	PrefsStore prefs;
 	boolean paused;
 	private boolean messageShown = false;
-	private DialogInterface.OnClickListener backToLobbyListener = new SceneChangeListener(
+	private DialogInterface.OnClickListener backToLobbyListener = new BackToLobbyListener(
 			this);
-	private DialogInterface.OnClickListener signInMultiplayerListener = new SignOutConfirmListener(
+	private DialogInterface.OnClickListener signInMultiplayerListener = new SignInMultiplayerListener(
 			this);
-	private DialogInterface.OnClickListener signInAchievementsListener = new CancelMatchListener(
+	private DialogInterface.OnClickListener signInAchievementsListener = new SignInAchievementsListener(
 			this);
 	private DialogInterface.OnClickListener savedGameOverwriteListener = new NewGameListener(
 			this);
 
 	private DialogInterface.OnClickListener rateListener = new RateAppDialogListener(
 			this);
-	private DialogInterface.OnClickListener rateLaterListener = new RateNeverListener(
+	private DialogInterface.OnClickListener rateNeverListener = new RateNeverListener(
 			this);
 
 	private long interstitialLastShown;
@@ -222,7 +224,7 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
 			break;
 		}
 		case 4: {
-			this.currentScreen = new HelpScene2();
+			this.currentScreen = new VariantHelpScene();
 			break;
 		}
 		case 3: {
@@ -286,8 +288,8 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
 		return this.screenId;
 	}
 
-	public void showTitledDialog(final int title, final int msg) {
-		this.activeDialog = DialogFactory.makeDialog(this, title, msg, null);
+	public void showMessageDialog(final int message, final int button) {
+		this.activeDialog = DialogFactory.makeDialog(this, message, button, null);
 	}
 
 	public void startScreen(final int screenId, final Bundle extras) {
@@ -301,7 +303,7 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
 
 	public void hideMessage(final GameMsg msg) {
 		this.messageShown = false;
-		msg.setVisibility(4);
+		msg.setVisibility(View.INVISIBLE);
 		msg.reset();
 	}
 
@@ -438,8 +440,8 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
 			MatchController.getInstance().onSignIn(this, response);
 		} else if (request == 10000) {
 			this.currentScreen.onActivityResult(request, response, data);
-		} else if (request == 8001 && response != -1) {
-			this.showTitledDialog(R.string.invitation_error, R.string.dialog_ok);
+		} else if (request == 8001 && response != RESULT_OK) {
+			this.showMessageDialog(R.string.invitation_error, R.string.dialog_ok);
 		}
 	}
 
@@ -465,10 +467,10 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (this.getResources().getBoolean(R.bool.portrait_only)) {
-			this.setRequestedOrientation(1);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		this.getWindow().addFlags(128);
-		this.setVolumeControlStream(3);
+		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		this.setContentView(R.layout.game);
 		final String seed = com.google.android.gms.iid.InstanceID.getInstance(this)
 				.getId();
@@ -561,7 +563,7 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
 	public void showRateDialog() {
 		this.activeDialog = DialogFactory.makeDialog(this, R.string.rate_app_title,
 				R.string.rate_app_msg, R.string.rate_app_action,
-				this.rateListener, R.string.never, this.rateLaterListener,
+				this.rateListener, R.string.never, this.rateNeverListener,
 				R.string.later, null);
 	}
 

@@ -1,5 +1,6 @@
 package com.cyvera.paperduels;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -54,7 +55,7 @@ public class GameScreen implements GameScene {
 	private GameMsg msgView;
 	private View undoButton, submitButton, rematchButton;
 	private boolean hintShown;
-	private OnZoomChangeListener gameViewListener = new GameViewListener(this);
+	private OnBoardTapListener gameViewListener = new GameViewListener(this);
 
 	private void setControlsVisibility(int visibility) {
 		this.matchesText.setVisibility(visibility);
@@ -184,7 +185,7 @@ public class GameScreen implements GameScene {
 		// A known match id takes priority: a rematch, or taking the turn. Next comes a quick match
 		// by variant. Otherwise the controller just resumes.
 		if (this.matchId != null) {
-			hideMsg();
+			showLoading();
 
 			if (this.isRematch) {
 				this.currentMatch.unlockAchievement(this.activity.getString(R.string.achievement_keep_playing));
@@ -196,7 +197,7 @@ public class GameScreen implements GameScene {
 				this.match.openMatch(this.matchId);
 			}
 		} else if (this.isQuickMatch) {
-			hideMsg();
+			showLoading();
 			this.match.startMatch(this.variantId);
 		} else {
 			this.match.selectOpponents(this.activity);
@@ -295,11 +296,11 @@ public class GameScreen implements GameScene {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// -1 is Activity.RESULT_OK. Any other result, such as a cancel, leaves for screen 2.
-		if (resultCode != -1) {
+		// Any result other than OK, such as a cancel, leaves for screen 2.
+		if (resultCode != Activity.RESULT_OK) {
 			this.activity.startScreen(2, null);
 		} else {
-			hideMsg();
+			showLoading();
 			this.currentMatch.unlockAchievement(this.activity.getString(R.string.achievement_challenge_a_friend));
 			this.match.createMatchWithOpponents(this.variantId, intent);
 		}
@@ -395,7 +396,7 @@ public class GameScreen implements GameScene {
 		case R.id.btnRematch:
 			this.rematchButton.setVisibility(View.INVISIBLE);
 			this.activity.hideMessage(this.msgView);
-			hideMsg();
+			showLoading();
 			this.currentMatch.unlockAchievement(this.activity.getString(R.string.achievement_keep_playing));
 			this.match.rematch();
 			break;
@@ -644,7 +645,7 @@ public class GameScreen implements GameScene {
 	public void beforeResume() {
 	}
 
-	public void hideMsg() {
+	public void showLoading() {
 		this.activity.showLoadingMessage(this.msgView);
 	}
 
@@ -659,8 +660,8 @@ public class GameScreen implements GameScene {
 	}
 
 	private void postLeaderboardScore() {
-		// Scores are posted only for local games, and only when isAtStartPosition is true.
-		if ((!this.isLocalGame) || (!this.game.isAtStartPosition())) {
+		// Scores are posted only for local games, and only when hasDefaultSize is true.
+		if ((!this.isLocalGame) || (!this.game.hasDefaultSize())) {
 			return;
 		}
 

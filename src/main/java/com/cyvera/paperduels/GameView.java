@@ -42,7 +42,7 @@ public class GameView extends View {
 
 	private GestureDetector detector;
 	private DuelBoard match;
-	private OnZoomChangeListener listener;
+	private OnBoardTapListener listener;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final int blue;
 	private final int red;
@@ -79,7 +79,7 @@ public class GameView extends View {
 		invalidate();
 	}
 
-	public void setListener(OnZoomChangeListener listener) {
+	public void setListener(OnBoardTapListener listener) {
 		this.listener = listener;
 	}
 
@@ -194,7 +194,7 @@ public class GameView extends View {
 		super.performClick();
 		if (listener != null && layoutBoard()) {
 			PointF source = viewToSourceCoord(lastDown);
-			listener.onZoomChanged(source.x - boardLeft, source.y - boardTop, boardWidth, boardHeight, margin);
+			listener.onBoardTap(source.x - boardLeft, source.y - boardTop, boardWidth, boardHeight, margin);
 		}
 		return true;
 	}

@@ -1,10 +1,10 @@
 package com.cyvera.paperduels;
 
 /**
- * Treats each zoom-view callback as a move attempt. It plays sound 2 when the move is accepted and
+ * Treats each tap on the board as a move attempt. It plays sound 2 when the move is accepted and
  * 3 when refused, and redraws either way.
  */
-class GameViewListener implements OnZoomChangeListener {
+class GameViewListener implements OnBoardTapListener {
 	final GameScreen owner;
 
 	GameViewListener(GameScreen owner) {
@@ -12,8 +12,8 @@ class GameViewListener implements OnZoomChangeListener {
 	}
 
 	@Override
-	public void onZoomChanged(float x, float y,	int width, int height, float scale) {
-		if (this.owner.game.tryPlayAt(x, y, width, height, scale)) {
+	public void onBoardTap(float x, float y,	int width, int height, float margin) {
+		if (this.owner.game.tryPlayAt(x, y, width, height, margin)) {
 			this.owner.activity.playSoundOnce(2);
 		} else {
 			this.owner.activity.playSoundOnce(3);

@@ -115,7 +115,7 @@ public class LocalGameTest {
 		d.start(); // the app opens again
 		assertTrue(d.run("click btnContinueGame").contains("game_score_matches: Game 1"));
 		assertArrayEquals(position, board().getBoxGrid());
-		assertTrue("the default size counts for the leaderboard", board().isAtStartPosition());
+		assertTrue("the default size counts for the leaderboard", board().hasDefaultSize());
 		d.run(tapFree(0));
 		assertTrue("the player's turn goes on", board().isTurnComplete());
 

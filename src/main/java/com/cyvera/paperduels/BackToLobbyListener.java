@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Any dialog button opens scene 1.
  */
-class SceneChangeListener implements DialogInterface.OnClickListener {
+class BackToLobbyListener implements DialogInterface.OnClickListener {
 	
 	final GameActivity activity;
 	
-	SceneChangeListener(GameActivity paramContext) {
+	BackToLobbyListener(GameActivity paramContext) {
 		activity = paramContext;
 	}
 	

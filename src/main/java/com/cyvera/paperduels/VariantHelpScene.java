@@ -14,7 +14,7 @@ import com.cyvera.paperduels.ui.GameMsg;
 /**
  * Help screen for one game variant, paging through its images with previous and next buttons.
  */
-public class HelpScene2 implements GameScene {
+public class VariantHelpScene implements GameScene {
 
 	private GameActivity activity;
 	private GameMsg message;

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.cyvera.paperduels.multiplayer.MatchController;
 
-class SignOutConfirmListener implements DialogInterface.OnClickListener {
+class SignInMultiplayerListener implements DialogInterface.OnClickListener {
 	
 	final GameActivity activity;
 	
-	SignOutConfirmListener(GameActivity main) {
+	SignInMultiplayerListener(GameActivity main) {
 		activity = main;
 	}
 	

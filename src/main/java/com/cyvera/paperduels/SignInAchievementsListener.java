@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.cyvera.paperduels.multiplayer.MatchController;
 import com.cyvera.paperduels.ui.GameMsg;
 
-class CancelMatchListener implements DialogInterface.OnClickListener {
+class SignInAchievementsListener implements DialogInterface.OnClickListener {
 	
 	final GameActivity activity;
 	
-	CancelMatchListener(GameActivity main) {
+	SignInAchievementsListener(GameActivity main) {
 		activity = main;
 	}
 

@@ -2,11 +2,11 @@ package com.cyvera.paperduels;
 
 import com.cyvera.paperduels.ui.ActionCallback;
 
-class GameActionListener implements ActionCallback {
+class StopSoundListener implements ActionCallback {
 	
 	final GameActivity activity;
 	
-	GameActionListener(GameActivity main) {
+	StopSoundListener(GameActivity main) {
 		activity = main;
 	}
 
