@@ -21,7 +21,7 @@ public class DuelBoard {
     public int storedScoreTwo;
     public String storedName;
     public byte[] storedNameBytes;
-    public int turnCount;
+    public int gameCount;
     public byte currentPlayer;
     public byte otherPlayer;
     public byte thresholdA;
@@ -381,14 +381,14 @@ public class DuelBoard {
                 for (int j = 0; j < this.cornerGrid[0].length; ++j) {
                     byte cell = this.cornerGrid[0][j];
                     if ((cell == this.currentPlayer || cell == this.otherPlayer)
-                            && this.isChainDead(0, j, savedH, savedV, false)) {
+                            && this.reachesFarSide(0, j, savedH, savedV, false)) {
                         return (cell == this.currentPlayer) ? 1 : 2;
                     }
                 }
                 for (int i = 0; i < this.cornerGrid.length; ++i) {
                     byte cell = this.cornerGrid[i][0];
                     if ((cell == this.currentPlayer || cell == this.otherPlayer)
-                            && this.isChainDead(i, 0, savedH, savedV, true)) {
+                            && this.reachesFarSide(i, 0, savedH, savedV, true)) {
                         return (cell == this.currentPlayer) ? 1 : 2;
                     }
                 }
@@ -440,8 +440,8 @@ public class DuelBoard {
     }
 
     /** Follows a chain of placed edges and tells whether it reaches the far side; visited edges are cleared. */
-    private boolean isChainDead(final int i, final int j,
-                                byte[][] tempH, byte[][] tempV, boolean horizontal) {
+    private boolean reachesFarSide(final int i, final int j,
+                                   byte[][] tempH, byte[][] tempV, boolean horizontal) {
         if (horizontal) {
             if (i < 0 || i >= tempH.length || j < 0 || j >= tempH[0].length) {
                 return false;
@@ -466,19 +466,19 @@ public class DuelBoard {
             tempV[i][j] = 0;
         }
         if (horizontal) {
-            return this.isChainDead(i, j - 1, tempH, tempV, true)
-                    || this.isChainDead(i, j + 1, tempH, tempV, true)
-                    || this.isChainDead(i - 1, j, tempH, tempV, false)
-                    || this.isChainDead(i, j, tempH, tempV, false)
-                    || this.isChainDead(i - 1, j + 1, tempH, tempV, false)
-                    || this.isChainDead(i, j + 1, tempH, tempV, false);
+            return this.reachesFarSide(i, j - 1, tempH, tempV, true)
+                    || this.reachesFarSide(i, j + 1, tempH, tempV, true)
+                    || this.reachesFarSide(i - 1, j, tempH, tempV, false)
+                    || this.reachesFarSide(i, j, tempH, tempV, false)
+                    || this.reachesFarSide(i - 1, j + 1, tempH, tempV, false)
+                    || this.reachesFarSide(i, j + 1, tempH, tempV, false);
         }
-        return this.isChainDead(i - 1, j, tempH, tempV, false)
-                || this.isChainDead(i + 1, j, tempH, tempV, false)
-                || this.isChainDead(i, j - 1, tempH, tempV, true)
-                || this.isChainDead(i, j, tempH, tempV, true)
-                || this.isChainDead(i + 1, j - 1, tempH, tempV, true)
-                || this.isChainDead(i + 1, j, tempH, tempV, true);
+        return this.reachesFarSide(i - 1, j, tempH, tempV, false)
+                || this.reachesFarSide(i + 1, j, tempH, tempV, false)
+                || this.reachesFarSide(i, j - 1, tempH, tempV, true)
+                || this.reachesFarSide(i, j, tempH, tempV, true)
+                || this.reachesFarSide(i + 1, j - 1, tempH, tempV, true)
+                || this.reachesFarSide(i + 1, j, tempH, tempV, true);
     }
 
     PathGroup searchBranch(int row, int col, byte[][] hGrid, byte[][] vGrid, boolean horizontal,
@@ -833,7 +833,7 @@ public class DuelBoard {
             this.secondPlayer = 2;
             this.storedScoreOne = 0;
             this.storedScoreTwo = 0;
-            this.turnCount = 0;
+            this.gameCount = 0;
             this.storedName = this.name;
             this.storedNameBytes = this.nameBytes;
             this.firstToMove = this.startsWithFirst;
@@ -1312,14 +1312,14 @@ public class DuelBoard {
         }
         this.boardRows = data[1];
         this.boardCols = data[2];
-        this.turnCount = this.readInt(data, 7);
+        this.gameCount = this.readInt(data, 7);
         this.firstPlayer = data[3];
         this.secondPlayer = data[4];
         this.startsWithFirst = (data[5] == 1);
         this.storedScoreOne = this.readInt(data, 11);
         this.storedScoreTwo = this.readInt(data, 15);
         if (reversed) {
-            ++this.turnCount;
+            ++this.gameCount;
             this.startsWithFirst = !this.startsWithFirst;
         }
         final int nameLen = this.readInt(data, 19);
@@ -2046,7 +2046,7 @@ public class DuelBoard {
         this.setVariantThresholds();
         this.turnStarted = false;
         this.hasOpenCells = false;
-        this.turnCount = 0;
+        this.gameCount = 0;
         this.scoreOne = 0;
         this.scoreTwo = 0;
         this.storedResult = 0;
@@ -2191,7 +2191,7 @@ public class DuelBoard {
         buf[3] = this.firstPlayer;
         buf[4] = this.secondPlayer;
         buf[5] = (byte) (this.startsWithFirst ? 1 : 0);
-        this.writeInt(this.turnCount, buf, 7);
+        this.writeInt(this.gameCount, buf, 7);
         if (this.storedName.equals(this.name)) {
             this.storedResult = this.resultOne;
             this.storedScoreOne = this.scoreOne;
@@ -2265,8 +2265,8 @@ public class DuelBoard {
         return this.rowCount;
     }
 
-    public int getTurnCount() {
-        return this.turnCount;
+    public int getGameCount() {
+        return this.gameCount;
     }
 
     public int getScoreOne() {

@@ -173,7 +173,7 @@ public class GameScreen implements GameScene {
 			updatePlayerInfo();
 		}
 		// The turn count is zero-based, so a count of 0 shows as 1.
-		this.matchesText.setText(this.activity.getString(R.string.score_matches, Integer.valueOf(this.game.getTurnCount() + 1)));
+		this.matchesText.setText(this.activity.getString(R.string.score_matches, Integer.valueOf(this.game.getGameCount() + 1)));
 		this.playerScoreText.setText(this.activity.getString(R.string.score_player, Integer.valueOf(this.game.getScoreOne())));
 		this.opponentScoreText.setText(this.activity.getString(R.string.score_opponent, Integer.valueOf(this.game.getScoreTwo())));
 	}

@@ -42,7 +42,7 @@ public class LobbyScene implements GameScene {
 	 * matches have their own listeners.
 	 */
 	private MatchListener yourTurnListener = new LobbyMatchListener(this);
-	private MatchListener invitationListener = new ObjectMatchListener(this);
+	private MatchListener invitationListener = new InvitationRowListener(this);
 	private MatchListener completedListener = new CompletedMatchListener(this);
 	/**
 	 * completedItems is given to completedAdapter and is also removed from directly by

@@ -4,14 +4,14 @@ import com.cyvera.paperduels.ai.CancelSignal;
 
 /**
  * Worker that scans the board-edge indices [fromIndex, toIndex) for cells equal to moveValue. It
- * searches from each one and merges every result into player. configure must run before start.
+ * searches from each one and merges every result into paths. configure must run before start.
  */
 class MoveScanThread extends Thread {
 	final DuelBoard game;
-	PathGroup player;
+	PathGroup paths;
 	byte moveValue;
-	byte[][] boardState;
-	byte[][] boardCopy;
+	byte[][] hGrid;
+	byte[][] vGrid;
 	int fromIndex;
 	int toIndex;
 	CancelSignal canceller;
@@ -21,11 +21,11 @@ class MoveScanThread extends Thread {
 		this.canceller = canceller;
 	}
 
-	public void configure(PathGroup player, byte moveValue, byte[][] boardState, byte[][] boardCopy, int fromIndex, int toIndex) {
-		this.player = player;
+	public void configure(PathGroup paths, byte moveValue, byte[][] hGrid, byte[][] vGrid, int fromIndex, int toIndex) {
+		this.paths = paths;
 		this.moveValue = moveValue;
-		this.boardState = boardState;
-		this.boardCopy = boardCopy;
+		this.hGrid = hGrid;
+		this.vGrid = vGrid;
 		this.fromIndex = fromIndex;
 		this.toIndex = toIndex;
 	}
@@ -43,10 +43,10 @@ class MoveScanThread extends Thread {
 						return;
 					// Every start gets fresh copies, so each branch begins from the configured
 					// grids whatever searchBranch does with its arguments.
-					byte[][] startingParams = DuelBoard.copyGrid(this.boardState);
-					byte[][] angleParams = DuelBoard.copyGrid(this.boardCopy);
-					PathGroup result = this.game.searchBranch(0, i, startingParams, angleParams, false, new Path(this.game), new Path(this.game));
-					this.player.merge(result);
+					byte[][] hCopy = DuelBoard.copyGrid(this.hGrid);
+					byte[][] vCopy = DuelBoard.copyGrid(this.vGrid);
+					PathGroup result = this.game.searchBranch(0, i, hCopy, vCopy, false, new Path(this.game), new Path(this.game));
+					this.paths.merge(result);
 				}
 			}
 		} else {
@@ -55,11 +55,11 @@ class MoveScanThread extends Thread {
 					continue;
 				if (this.canceller.isCancelled())
 					return;
-				byte[][] startingParams = DuelBoard.copyGrid(this.boardState);
-				byte[][] angleParams = DuelBoard.copyGrid(this.boardCopy);
-				PathGroup result = this.game.searchBranch(i, 0, startingParams, angleParams, true, new Path(this.game), new Path(this.game));
+				byte[][] hCopy = DuelBoard.copyGrid(this.hGrid);
+				byte[][] vCopy = DuelBoard.copyGrid(this.vGrid);
+				PathGroup result = this.game.searchBranch(i, 0, hCopy, vCopy, true, new Path(this.game), new Path(this.game));
 
-				this.player.merge(result);
+				this.paths.merge(result);
 			}
 		}
 	}

@@ -83,7 +83,7 @@ public class DuelBoardTest {
 		assertEquals(1, q.getScoreTwo());
 		byte[] last = p.serialize();
 		assertFalse(p.startNewGame(TIC_TAC_TOE, null, last, "player_local"));
-		assertEquals(1, p.getTurnCount());
+		assertEquals(1, p.getGameCount());
 		assertEquals(1, p.getScoreOne());
 		assertFalse("the other side starts the rematch", p.isFirstToMove());
 		assertEquals(0, p.getBoxGrid()[0][0]);

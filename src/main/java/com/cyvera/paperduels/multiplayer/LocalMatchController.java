@@ -67,7 +67,7 @@ public class LocalMatchController extends MatchController
    // Applies the player's move and lets the CPU answer in the background.
    private void applyTurn(byte[] data)
    {
-      // Set before the task starts and cleared only by SaveTurnTask once the CPU has moved, so
+      // Set before the task starts and cleared only by CpuMoveTask once the CPU has moved, so
       // isOpponentTurn stays true meanwhile.
       opponentTurn = true;
       // Only the first move starts a game; later moves load into the existing board.
@@ -80,7 +80,7 @@ public class LocalMatchController extends MatchController
          store.loadState(data);
       // matchSession must have been set by setPaused(false) first, since the task reads its cancel
       // flag when it finishes.
-      SaveTurnTask task = new SaveTurnTask(this, matchSession);
+      CpuMoveTask task = new CpuMoveTask(this, matchSession);
       task.execute();
    }
 

@@ -2,10 +2,10 @@ package com.cyvera.paperduels;
 
 import com.cyvera.paperduels.lobby.MatchListener;
 
-class ObjectMatchListener implements MatchListener {
+class InvitationRowListener implements MatchListener {
 	final LobbyScene screen;
 
-	ObjectMatchListener(final LobbyScene screen) {
+	InvitationRowListener(final LobbyScene screen) {
 		super();
 		this.screen = screen;
 	}

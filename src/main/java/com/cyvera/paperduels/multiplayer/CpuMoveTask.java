@@ -7,19 +7,19 @@ import com.cyvera.paperduels.ai.CancelSignal;
 /**
  * Computes the CPU move on a background thread; the result is always true.
  */
-class SaveTurnTask extends AsyncTask<Void,Void,Boolean>
+class CpuMoveTask extends AsyncTask<Void,Void,Boolean>
 {
    private CancelSignal session;
    final LocalMatchController owner;
    
-   public SaveTurnTask(LocalMatchController owner, CancelSignal session)
+   public CpuMoveTask(LocalMatchController owner, CancelSignal session)
    {
       super();
       this.owner = owner;
       this.session = session;
    }
    
-   protected Boolean saveTurn(Void... arg0)
+   protected Boolean computeCpuMove(Void... params)
    {
       owner.store.chooseMove(session);
       owner.store.getMoveOutcome();
@@ -27,7 +27,7 @@ class SaveTurnTask extends AsyncTask<Void,Void,Boolean>
    }
 
    // Publishes the CPU's move unless the match was cancelled meanwhile.
-   protected void finishSave(Boolean arg0)
+   protected void publishCpuMove(Boolean done)
    {
       // Runs on the UI thread via onPostExecute; when cancelled, opponentTurn stays true and nothing
       // is published.
@@ -41,13 +41,13 @@ class SaveTurnTask extends AsyncTask<Void,Void,Boolean>
       }
    }
 
-   protected Boolean doInBackground(Void... arg0)
+   protected Boolean doInBackground(Void... params)
    {
-      return saveTurn(arg0);
+      return computeCpuMove(params);
    }
 
-   protected void onPostExecute(Boolean arg0)
+   protected void onPostExecute(Boolean done)
    {
-      finishSave(arg0);
+      publishCpuMove(done);
    }
 }
