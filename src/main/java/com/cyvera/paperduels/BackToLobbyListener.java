@@ -9,11 +9,11 @@ class BackToLobbyListener implements DialogInterface.OnClickListener {
 	
 	final GameActivity activity;
 	
-	BackToLobbyListener(GameActivity paramContext) {
-		activity = paramContext;
+	BackToLobbyListener(GameActivity main) {
+		activity = main;
 	}
 	
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.startScreen(1, null);
 	}
 

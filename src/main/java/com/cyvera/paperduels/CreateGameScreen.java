@@ -116,7 +116,7 @@ public class CreateGameScreen implements GameScene {
 	  public void startMatch(boolean quick, boolean local)
 	  {
 	    // Reads whichever list item the adapter reports as selected.
-	    int selectedGame = ((VariantItem)this.gameListAdapter.getItem(this.gameListAdapter.getSelectedPosition())).id;
+	    int selectedGame = this.gameListAdapter.getItem(this.gameListAdapter.getSelectedPosition()).id;
 
 	    // -1 stands for a random variant.
 	    int gameChoice = selectedGame == -1 ? 1 + (int)(Math.random() * (GameTables.GAME_INFO.length - 1)) : selectedGame;

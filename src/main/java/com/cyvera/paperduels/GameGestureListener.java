@@ -68,8 +68,8 @@ class GameGestureListener extends GestureDetector.SimpleOnGestureListener {
 			// Example: with translate.x 0 and velocityX 2000, offset.x is 500. With width 1080 and
 			// scale 2, targetX is (540 - 500) / 2 = 20. Note that getWidth() / 2 is integer
 			// division.
-			float targetX = (float) (view.getWidth() / 2 - offset.x) / view.scale;
-			float targetY = (float) (view.getHeight() / 2 - offset.y) / view.scale;
+			float targetX = (view.getWidth() / 2 - offset.x) / view.scale;
+			float targetY = (view.getHeight() / 2 - offset.y) / view.scale;
 			// With animateCenter false, start() takes this point as is rather than passing it
 			// through translateForSourceCenter.
 			new ViewAnimator(view, new PointF(targetX, targetY)).setEasing(1).setAnimateCenter(false).start();

@@ -686,6 +686,6 @@ public class GameScreen implements GameScene {
 		// The posted value is player one's score, widened to long.
 		if (i != -1)
 			this.currentMatch
-					.submitScore(this.activity.getString(i), (long) this.game.getScoreOne());
+					.submitScore(this.activity.getString(i), this.game.getScoreOne());
 	}
 }

@@ -10,7 +10,7 @@ class MainMenuListener implements DialogInterface.OnClickListener {
 		activity = main;
 	}
 	
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.startScreen(0, null);
 	}
 

@@ -11,7 +11,7 @@ class NewGameListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Discards the saved game before starting scene 2, regardless of which button.
 		activity.clearSavedGame();
 		activity.startScreen(2, null);

@@ -11,7 +11,7 @@ class RateNeverListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.rateNever = true;
 		// Set in memory for this session, and stored under pref_rate_never for later launches.
 		activity.prefs.put("pref_rate_never", true);

@@ -14,7 +14,7 @@ class SignInAchievementsListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		// The loading message is shown before the restart. Scenes hide it on connection or sign-in
 		// callbacks.
 		activity.showLoadingMessage((GameMsg) activity.findViewById(R.id.game_msg));

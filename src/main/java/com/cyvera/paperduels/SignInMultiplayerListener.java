@@ -12,7 +12,7 @@ class SignInMultiplayerListener implements DialogInterface.OnClickListener {
 		activity = main;
 	}
 	
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Clears the signed-out flag before restarting the match controller, then opens scene 1.
 		activity.setSignedOut(false);
     	MatchController.getInstance().connect();
