@@ -34,12 +34,12 @@ public class LocalMatchController extends MatchController
    /**
     * matchOver is read at call time, so callers that end the match must set it before notifying.
     */
-   final void notifyListener(byte[] bytes, boolean opponentTurn)
+   final void notifyListener(byte[] bytes, boolean storedOpponentTurn)
    {
       if(listener != null)
       {
          String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
-         listener.storeGame(encoded, opponentTurn, store.getDifficulty(), matchOver);
+         listener.storeGame(encoded, storedOpponentTurn, store.getDifficulty(), matchOver);
       }
    }
 
@@ -130,9 +130,9 @@ public class LocalMatchController extends MatchController
          listener.onTurnEnded();
    }
 
-   public void saveGame(byte[] data, boolean opponentTurn)
+   public void saveGame(byte[] data, boolean storedOpponentTurn)
    {
-      notifyListener(data, opponentTurn);
+      notifyListener(data, storedOpponentTurn);
    }
 
    public void setDifficulty(int difficulty)
